@@ -18,9 +18,9 @@ import org.calrania.major.mml.antlr.MmlLexer;
 import org.calrania.major.mml.antlr.MmlParser;
 import org.calrania.major.mutation.SymtabUtil;
 import org.calrania.major.mutation.operator.TreeMutationProvider;
-import org.calrania.org.antlr.runtime.ANTLRInputStream;
-import org.calrania.org.antlr.runtime.CommonTokenStream;
-import org.calrania.org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.ANTLRInputStream;
+import org.antlr.runtime.CommonTokenStream;
+import org.antlr.runtime.RecognitionException;
 
 /**
  * Command-line entry point that parses an MML script, attributes it and serializes the resulting

@@ -712,7 +712,7 @@ public class Mutator extends TreeTranslator {
 		// assignment could otherwise leave them not definitely assigned, which would break
 		// compilation.
 		if (tree.init == null) {
-			if (tree.sym.isLocal()) {
+			if (tree.sym.isDirectlyOrIndirectlyLocal()) {
 				tree.init = createDefaultInitLiteral(tree.type, tree.pos);
 			}
 			return;

@@ -60,8 +60,8 @@ import java.util.Set;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.type.TypeKind;
 
-import org.calrania.com.google.common.collect.Range;
-import org.calrania.com.google.common.collect.RangeSet;
+import com.google.common.collect.Range;
+import com.google.common.collect.RangeSet;
 import org.calrania.major.mutation.TreeUtil.DoubleRange;
 import org.calrania.major.mutation.TreeUtil.LongRange;
 import org.calrania.major.mutation.TreeUtil.StringRange;
@@ -625,7 +625,7 @@ public class Suppression {
     }
 
     protected boolean shouldSuppressCaseMutation(JCCase tree, TreePath treePath, String flatname, int mutantNo) {
-        if (tree.pat != null) {
+        if (tree.getExpression() != null) {
             return false;
         }
 
@@ -640,7 +640,7 @@ public class Suppression {
         Set<Name> enumFields = TreeUtils.getAllEnumFields(zwitch.selector, types);
         for (int i = 0; i < zwitch.cases.size(); i++) {
             JCCase caze = zwitch.cases.get(i);
-            if (caze.pat == null) {
+            if (caze.getExpression() == null) {
                 if (i > 0) {
                     // The case before default may end only in break statements. An empty previous
                     // case falls through into default, which keeps default reachable.
@@ -661,7 +661,7 @@ public class Suppression {
                 // Each constant name is removed from the set once. A non-identifier label, or a
                 // name not left in the set, stops the check. Suppression needs the set to be empty
                 // at the end.
-                if (caze.pat.getKind() != Kind.IDENTIFIER || enumFields.remove(((JCIdent) caze.pat).name) == false) {
+                if (caze.getExpression().getKind() != Kind.IDENTIFIER || enumFields.remove(((JCIdent) caze.getExpression()).name) == false) {
                     suppressMutantsInDefault = false;
                     break;
                 }

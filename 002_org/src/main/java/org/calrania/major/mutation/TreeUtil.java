@@ -8,8 +8,8 @@ import java.util.HashSet;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
-import org.calrania.com.google.common.collect.RangeSet;
-import org.calrania.com.google.common.collect.TreeRangeSet;
+import com.google.common.collect.RangeSet;
+import com.google.common.collect.TreeRangeSet;
 
 /**
  * Helpers for hashing javac trees, printing names and tracking value ranges per symbol.
@@ -307,7 +307,7 @@ public class TreeUtil {
 		/**
 		 * Adds interval to the current one
 		 */
-		public DoubleRange add(org.calrania.com.google.common.collect.Range<Double> range) {
+		public DoubleRange add(com.google.common.collect.Range<Double> range) {
 			this.rangeSet.add(range);
 			return this;
 		}
@@ -323,7 +323,7 @@ public class TreeUtil {
 
 			DoubleRange doubleOther = (DoubleRange) other;
 			RangeSet<Double> result = TreeRangeSet.create();
-			for (org.calrania.com.google.common.collect.Range<Double> range: doubleOther.rangeSet.asRanges()) {
+			for (com.google.common.collect.Range<Double> range: doubleOther.rangeSet.asRanges()) {
 				result.addAll(this.rangeSet.subRangeSet(range));
 			}
 
@@ -341,7 +341,7 @@ public class TreeUtil {
 			}
 
 			DoubleRange strOther = (DoubleRange) other;
-			for (org.calrania.com.google.common.collect.Range<Double> r: strOther.rangeSet.asRanges()) {
+			for (com.google.common.collect.Range<Double> r: strOther.rangeSet.asRanges()) {
 				if (this.rangeSet.intersects(r)) {
 					return true;
 				}
@@ -356,7 +356,7 @@ public class TreeUtil {
 
 		public String toString() {
 			StringBuilder builder = new StringBuilder();
-			for (org.calrania.com.google.common.collect.Range<Double> r: this.rangeSet.asRanges()) {
+			for (com.google.common.collect.Range<Double> r: this.rangeSet.asRanges()) {
 				builder.append("Range[").append(r.toString()).append("] ");
 			}
 

@@ -18,15 +18,15 @@ import org.calrania.major.mml.VarDefException;
 import org.calrania.major.mutation.operator.MutationProvider.MutationOperator;
 import org.calrania.major.mutation.operator.MutationProvider.MutationOperatorType;
 import org.calrania.major.mutation.operator.TreeMutationProvider;
-import org.calrania.org.antlr.runtime.BitSet;
-import org.calrania.org.antlr.runtime.MismatchedSetException;
-import org.calrania.org.antlr.runtime.NoViableAltException;
-import org.calrania.org.antlr.runtime.Parser;
-import org.calrania.org.antlr.runtime.ParserRuleReturnScope;
-import org.calrania.org.antlr.runtime.RecognitionException;
-import org.calrania.org.antlr.runtime.RecognizerSharedState;
-import org.calrania.org.antlr.runtime.Token;
-import org.calrania.org.antlr.runtime.TokenStream;
+import org.antlr.runtime.BitSet;
+import org.antlr.runtime.MismatchedSetException;
+import org.antlr.runtime.NoViableAltException;
+import org.antlr.runtime.Parser;
+import org.antlr.runtime.ParserRuleReturnScope;
+import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.Token;
+import org.antlr.runtime.TokenStream;
 
 /**
  * Parser implementation for Mutation Model Language.
