@@ -169,7 +169,7 @@ public class Mapper {
           throw new IllegalStateException();
 
         for (int i = 0; i < numberOfMutants; i++){
-          if(!mutantsToFilterOut.contains(i)){
+          if(!mutantsToFilterOut.contains(tCAPTOMAJOR.get(sortedPredictionsEntryArrayList.get(i).mutantId))){
             customToMAJOR.put(userFacingMutantNo,tCAPTOMAJOR.get(sortedPredictionsEntryArrayList.get(i).mutantId));
             mAJORToCustom.put(tCAPTOMAJOR.get(sortedPredictionsEntryArrayList.get(i).mutantId),userFacingMutantNo);
             userFacingMutantNo++;

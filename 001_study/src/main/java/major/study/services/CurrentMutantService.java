@@ -171,6 +171,18 @@ public final class CurrentMutantService {
         // check if there are mutants left to fix
         if (mutantsAreLeft()) {
 
+            // IF toggle deactivate timer from the settings DO NOT DO THE BELOW CODE
+            ProjectSettingsState projectSettingsState = project.getService(ProjectSettingsState.class);
+
+            // Stops the old timer before swapInNewMutant replaces currentMutant, so its alarm
+            // cannot fire for a mutant that is no longer current.
+            if (projectSettingsState.enableTimer && interruptTimer) {
+
+                assert currentMutant != null;
+
+                currentMutant.stop();
+            }
+
             try {
 
                 swapInNewMutant(project);
@@ -182,22 +194,11 @@ public final class CurrentMutantService {
 
             MajorAction.notifyUser("Now the current mutant is " + this.getCurrentMutant(), NotificationType.INFORMATION, project);
 
-            // IF toggle deactivate timer from the settings DO NOT DO THE BELOW CODE
-            ProjectSettingsState projectSettingsState = project.getService(ProjectSettingsState.class);
-
             if (projectSettingsState.enableTimer) {
 
-                // Stops the old timer first so its alarm cannot fire for a mutant that is no
-                // longer current.
-                if (interruptTimer) {
-
-                    assert currentMutant != null;
-
-                    currentMutant.stop();
-                }
-
-                // The time left comes from the previous timer object, because swapInNewMutant has
-                // already replaced currentMutant.
+                // The time left comes from the new mutant's entry, which swapInNewMutant has made
+                // currentMutant: unlimited for a fresh mutant, the time spent before skipping for a
+                // skipped one.
                 long currentMutantTimeRemaining = currentMutant.getTimeLeft();
                 MutantTerminationTimer tempMutant = project.getService(CurrentMutantService.class).getCurrentMutantAsObject();
                 // The running timer is a new object and is not put into mutantsMapping, so the map

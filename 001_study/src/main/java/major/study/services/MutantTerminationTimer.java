@@ -99,8 +99,7 @@ public class MutantTerminationTimer implements Comparable<MutantTerminationTimer
         }
 
         assert this.lastStartTime >= 0;
-        // This stores the elapsed time, not the remaining time, and setUpNextMutant passes that
-        // value on as the next delay.
+        // This stores the elapsed time, not the remaining time.
         this.timeLeft = System.currentTimeMillis() - this.lastStartTime;
 
         this.alarm.cancelAllRequests();

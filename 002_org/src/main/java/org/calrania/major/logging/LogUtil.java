@@ -139,7 +139,6 @@ public class LogUtil {
             ch.setLevel(consoleLevel);
 
         if (fileFormatter != null) {
-            mmlc_fh.setFormatter(fileFormatter);
             plugin_fh.setFormatter(fileFormatter);
         }
 

@@ -21,6 +21,7 @@ import org.calrania.major.mutation.operator.TreeMutationProvider;
 import org.antlr.runtime.ANTLRInputStream;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.Token;
 
 /**
  * Command-line entry point that parses an MML script, attributes it and serializes the resulting
@@ -91,7 +92,7 @@ public class MmlCompiler
         LOGGER.severe("Failed to get symbol table from parsing");
         exitWithErr();
       }
-      if (parser.error()) {
+      if (parseFailed(lexer, parser, tokens)) {
         LOGGER.severe("Parsing encountered an error");
         exitWithErr();
       }
@@ -153,6 +154,16 @@ private static void exitWithErr() {
 
 
 /**
+ * Besides the parser's error flag: a syntax error that the lexer or the parser reported and
+ * recovered from, or input left unread (script stops at the first token no statement starts with).
+ */
+private static boolean parseFailed(MmlLexer lexer, MmlParser parser, CommonTokenStream tokens) {
+  return parser.error() || lexer.getNumberOfSyntaxErrors() + parser.getNumberOfSyntaxErrors() > 0
+      || tokens.LA(1) != Token.EOF;
+}
+
+
+/**
  * Compiles a script read from the provided input stream. This method is intended to be used by
  * programs, whereas {@link #main(String[])} should be used by humans. It has the following
  * differences:
@@ -188,7 +199,7 @@ public static byte[] compileMML(InputStream in) {
   if(parser.getSymbolTable().failed()) {
     throw new RuntimeException("Failed to get symbol table from parsing");
   }
-  if (parser.error()) {
+  if (parseFailed(lexer, parser, tokens)) {
     throw new RuntimeException("Parsing encountered an error");
   }
   

@@ -358,7 +358,8 @@ public class Mutator extends TreeTranslator {
                     Type rhsType = tree.rhs.type;
                     if (lhsType != null && lhsType.constValue() != null &&
                             rhsType != null && rhsType.constValue() != null) {
-                        tree.type = ConstFoldWrapper.fold2(context, tree.operator.opcode, lhsType, rhsType);
+                        Type t = ConstFoldWrapper.fold2(context, tree.operator.opcode, lhsType, rhsType);
+                        tree.type = t != null ? t : tree.type;
                     }
                 }
             }
@@ -369,7 +370,8 @@ public class Mutator extends TreeTranslator {
                     super.visitUnary(tree);
                     Type exprType = tree.getExpression().type;
                     if (exprType != null && exprType.constValue() != null) {
-                        tree.type = ConstFoldWrapper.fold1(context, tree.operator.opcode, exprType);
+                        Type t = ConstFoldWrapper.fold1(context, tree.operator.opcode, exprType);
+                        tree.type = t != null ? t : tree.type;
                     }
                 }
             }
@@ -695,11 +697,12 @@ public class Mutator extends TreeTranslator {
 				return;
 			}
 		}
-		// A final variable with a constant initializer is a compile-time constant. Mutating its
-		// initializer would remove constancy that switch labels and other constant contexts may
-		// depend on.
-		if ((tree.sym.flags_field & Flags.FINAL) != 0 &&
-				tree.init != null && tree.init.type.constValue() != null) {
+		// A variable with a constant value (final with a constant initializer, or effectively
+		// final with one after the pre-pass in mutateTree) is inlined by javac at every use, so
+		// mutants of its initializer, EVR included, would never run. Mutating its initializer
+		// would also remove constancy that switch labels and other constant contexts may depend on.
+		boolean isConstVar = tree.sym.getConstValue() != null;
+		if (isConstVar) {
             mutate = false;
         }
 		// The initializer is cloned before translation so the EVR check compares against the
@@ -720,12 +723,13 @@ public class Mutator extends TreeTranslator {
 		if (!mutationProvider.isOperatorEnabled(getFlatnameList(), MutationProvider.MutationOperator.EVR)) {
 			return;
 		}
-		// EVR is skipped for enum constants, null initializers, and initializers that already
-		// received mutants during translation.
+		// EVR is skipped for enum constants, null initializers, constant variables, and
+		// initializers that already received mutants during translation.
 		if // EVR does not apply
 		(   TreeInfo.isEnumInit(tree)
 				|| tree.init.type == tab.botType
-				|| mutCounter > oldMutCounter	) {
+				|| mutCounter > oldMutCounter
+				|| isConstVar	) {
 			return;
 		}
 		// replace initializations of variables with default values
@@ -1543,8 +1547,9 @@ public class Mutator extends TreeTranslator {
 			
 			// This validates the mutant in copies of both the compilation unit and the class
 			// declaration. Bit 1 of the result marks an error and always rejects the mutant. Bit 2
-			// rejects it only under STRICT_FLOW.
-			if (verifyMutants || STRICT_FLOW) {
+			// rejects it only under STRICT_FLOW. A constant mutant is always validated: as the
+			// condition of a loop it changes reachability (while (false) does not compile).
+			if (verifyMutants || STRICT_FLOW || mutant.type.constValue() != null) {
 				JCTree clone = copy.copy(treeCopy);			// make a copy of compilation unit
 				replacer.replaceExpression(clone, orig, mutant);	// insert mutant in compilation unit copy
 				TreeMaker localMake = make.forToplevel(toplevel);		// switch position of TreeMaker to compilation unit

@@ -198,6 +198,8 @@ public class MajorPluginTaskListener implements TaskListener {
 		Mutator.MUTANTS_LOG = "mutants.log";
 
 		Mutator.STRICT_FLOW = false;
+		Mutator.ENABLE_SUPPRESSION = true;
+		Mutator.LOG_COMPATIBLE = false;
 		Mutator.ENABLE_DECL_REFACTOR = false;
 		Mutator.ENABLE_METHOD_REFACTOR = false;
 

@@ -1,0 +1,13 @@
+// Stands in for the IntelliJ Platform: com.intellij.ui.components.JBScrollPane.
+package com.intellij.ui.components;
+
+import java.awt.Component;
+
+import javax.swing.JScrollPane;
+
+public class JBScrollPane extends JScrollPane {
+
+    public JBScrollPane(Component view) {
+        super(view);
+    }
+}
