@@ -13,8 +13,7 @@ import java.util.TreeSet;
 
 /**
  * Builds the default operator tree at the root path, attributes it against the symbol table, then
- * disables every operator that has no matching -XMutator option, so everything starts disabled
- * unless named.
+ * enables every operator that no -XMutator:-OP option disables.
  */
 public class DefaultMutationProvider implements MutationProvider {
 
@@ -85,8 +84,8 @@ public class DefaultMutationProvider implements MutationProvider {
 		if (!TreeMutationProvider.attributeNode(pathTree.getRootNode(), syms)) 
 			throw new RuntimeException("Error while building default mutation provider");
 		
-		/* after insertion process, disable every operator for which no matching
-		 * -XMutator option was given */
+		/* after insertion process, enable every operator for which no
+		 * -XMutator:-OP option was given (enableOperator's flag disables) */
 		for (MutationOperator op : MutationOperator.values()) 
 			if (options.get(OPTION_NAME_MUTATOR+":-"+op.name()) == null) 
 				pathTree.enableOperator(flatnameRoot, op, false);		
