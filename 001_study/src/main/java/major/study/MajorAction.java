@@ -286,8 +286,8 @@ public class MajorAction extends AnAction {
     }
 
     /**
-     * Builds the HTML-style result text; a detected mutant always gets the "Additionally" line
-     * since the set is non-null.
+     * Builds the HTML-style result text; a detected mutant gets the "Additionally" line when the
+     * tests detected more mutants than it.
      */
     private String generateMessage(ShellUtilsService.MutationAnalysisResult testResults, SortedSet<Integer> mutantsDetectedThisTime) {
         String message;
@@ -296,7 +296,7 @@ public class MajorAction extends AnAction {
             message += "<br> However, your test detected other mutants.";
         }
 
-        if (mutantsDetectedThisTime != null && testResults.isMutantDetected())
+        if (mutantsDetectedThisTime.size() > 1 && testResults.isMutantDetected())
             message += "<br> Additionally, your test detected other mutants.";
         return message;
     }

@@ -121,7 +121,7 @@ public class Mapper {
       tCAPTOUTILITY.forEach((key, value) -> predictionsEntryArrayList.add(new PredictionsEntry(key,value)));
 
     }catch (IOException ioe){
-      ioe.printStackTrace();
+      throw new RuntimeException("Unexpected error while reading the tCAP predictions.", ioe);
     }
     Collections.sort(predictionsEntryArrayList);
     return predictionsEntryArrayList;

@@ -162,9 +162,9 @@ public class SampleDialogWrapper extends DialogWrapper {
         ArrayList<MutantTerminationTimer> tempList = new ArrayList<>(project.getService(CurrentMutantService.class).getMutantsMapping().values().stream().toList());
         JPanel mutantsComponent = new JPanel(new FlowLayout(FlowLayout.LEADING, 1, 1));
         // Assumes 11 tiles of 60 px plus 1-px gaps per row in the 685-px width, with 32 px per
-        // row. For example, 23 mutants need ceil(23/11) = 3 rows, which is 96 px. With no mutants
-        // the height is 0.
-        int panelSize = ((int) Math.ceil(tempList.size() / 11.0)) * 32;
+        // row and a 1-px gap above each row and below the last. For example, 23 mutants need
+        // ceil(23/11) = 3 rows, which is 100 px. With no mutants the height is 1.
+        int panelSize = ((int) Math.ceil(tempList.size() / 11.0)) * 33 + 1;
         mutantsComponent.setSize(new Dimension(685, panelSize));
         mutantsComponent.setPreferredSize(new Dimension(685, panelSize));
         ShellUtilsService.majorLogger.info("Adding mutant info");

@@ -1,6 +1,7 @@
 package major.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -62,22 +63,23 @@ public class StudyActionsTest {
     }
 
     /**
-     * Mutants 1 and 2 skipped, the others equivalent: each skipped one comes round with the time
-     * spent on it before, times out, and the next comes.
+     * Mutants 1 and 2 skipped, the others equivalent: each skipped one comes round with the time it
+     * had left, unlimited here, so it does not time out while the participant thinks it over, and
+     * the study ends with both declared equivalent.
      */
     @Test(timeout = 120_000)
-    public void skippedMutantsTimeOutWithTheTimer() throws Exception {
+    public void skippedMutantsComeRoundWithTheirTimeLeft() throws Exception {
         Path project = StudyHost.copyExample(folder.getRoot().toPath().resolve("timer"));
         Path settings = project.resolve(".idea/MajorSettings.xml");
         Files.writeString(settings, Files.readString(settings).replace("\"enableTimer\" value=\"false\"", "\"enableTimer\" value=\"true\""));
 
         String output = StudyHost.run(project, "Start\nSkip\nYes\nSkip\nYes\n" + "Declare Equivalent\nYes\n".repeat(59),
-                "You ran out of time to detect mutant 2");
+                "You declared mutant 61 equivalent", 3000, "Declare Equivalent\nYes\n".repeat(2));
 
-        assertTrue(output, output.contains("=== Time Out ===\nThe current mutant: 2\nYou ran out of time to detect mutant 1"));
+        assertFalse(output, output.contains("Time Out"));
         List<String> rows = StudyHost.logRows(project);
-        assertEquals(List.of("1 Looked up Diff ", "61 EQUIVALENT Completed", "1 Mutant Time Out Completed", "2 Mutant Time Out Completed"),
-                rows.subList(rows.size() - 4, rows.size()));
+        assertEquals(List.of("1 Looked up Diff ", "61 EQUIVALENT Completed", "2 Looked up Diff ", "1 EQUIVALENT Completed", "2 EQUIVALENT Completed"),
+                rows.subList(rows.size() - 5, rows.size()));
     }
 
     /**

@@ -46,6 +46,14 @@ final class StudyHost {
      * holds endAfter (at once when it is null), and the host must then exit with 0.
      */
     static String run(Path project, String input, String endAfter) throws Exception {
+        return run(project, input, endAfter, 0, "");
+    }
+
+    /**
+     * As above, but once a printed line holds endAfter, waits pauseMillis and types more before the
+     * input ends.
+     */
+    static String run(Path project, String input, String endAfter, long pauseMillis, String more) throws Exception {
         Process host = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Didea.plugins.path=" + Path.of("target", "plugins").toAbsolutePath(),
                 "-cp", new File(Host.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString(),
@@ -61,6 +69,8 @@ final class StudyHost {
             for (String line; (line = out.readLine()) != null; ) {
                 output.append(line).append('\n');
                 if (endAfter != null && line.contains(endAfter)) {
+                    Thread.sleep(pauseMillis);
+                    in.write(more.getBytes(StandardCharsets.UTF_8));
                     in.close();
                 }
             }

@@ -42,4 +42,20 @@ public class StudyRunTest {
         assertEquals(List.of("-1 Start Starting the survey.", "1 Looked up Diff ", "1 Run Tests DETECTED",
                 "2 Looked up Diff ", "2 Run Tests NOT_DETECTED"), StudyHost.logRows(project));
     }
+
+    /**
+     * The participant's test prints a line for each of 1000 triangles, more than a pipe holds
+     * over the mutants' runs: Run Tests still ends.
+     */
+    @Test(timeout = 120_000)
+    public void runTestsWhoseTestPrintsMuch() throws Exception {
+        Path project = StudyHost.copyExample(folder.getRoot().toPath().resolve("triangle"));
+        Path tests = project.resolve("testing/src/triangle/test/TestSuite.java");
+        Files.writeString(tests, Files.readString(tests).replace("\t\tassertEquals(",
+                "\t\tfor (int i = 1; i <= 1000; i++) System.out.println(\"side \" + i + \": \" + Triangle.classify(i, 4, 5));\n\t\tassertEquals("));
+
+        StudyHost.run(project, "Start\nRun Tests\n", null);
+
+        assertEquals(List.of("-1 Start Starting the survey.", "1 Run Tests NOT_DETECTED"), StudyHost.logRows(project));
+    }
 }

@@ -197,7 +197,7 @@ public final class CurrentMutantService {
             if (projectSettingsState.enableTimer) {
 
                 // The time left comes from the new mutant's entry, which swapInNewMutant has made
-                // currentMutant: unlimited for a fresh mutant, the time spent before skipping for a
+                // currentMutant: unlimited for a fresh mutant, the time left when skipped for a
                 // skipped one.
                 long currentMutantTimeRemaining = currentMutant.getTimeLeft();
                 MutantTerminationTimer tempMutant = project.getService(CurrentMutantService.class).getCurrentMutantAsObject();
@@ -278,7 +278,9 @@ public final class CurrentMutantService {
 
         ShellUtilsService.majorLogger.info("adding the current mutant to the end of the queue");
 
-        long timeRemaining = System.currentTimeMillis() - mutantStartTime;
+        // currentMutant holds the time the mutant had left when it came, whether it is the
+        // running timer or the map entry.
+        long timeRemaining = currentMutant.getTimeLeft() - (System.currentTimeMillis() - mutantStartTime);
 
         // The detection flags are reset to false here, and SKIPPED keeps this entry out of the
         // reset in initQueue.
@@ -443,13 +445,12 @@ public final class CurrentMutantService {
 
         File newMutant = mutatedClassPath.toFile();
 
-        // These permission calls run before the copy, while the file does not exist yet, so they
-        // have no effect on the copied class.
+        Files.copy(Path.of(getNextMutantPath(project)), mutatedClassPath);
+
+        // The copied class is made read-only.
         newMutant.setReadable(true);
         newMutant.setExecutable(true);
         newMutant.setWritable(false);
-
-        Files.copy(Path.of(getNextMutantPath(project)), mutatedClassPath);
 
         ShellUtilsService.majorLogger.info("File permission set to read current status is {}", newMutant.setReadable(true));
         ShellUtilsService.majorLogger.info("File permission set to read {}, write {}, execute {}.", newMutant.canRead(), newMutant.canWrite(), newMutant.canExecute());

@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.util.Alarm;
 
 import java.time.LocalDateTime;
+import java.util.Objects;
 
 import major.study.LogEntry;
 import major.study.SampleDialogWrapper;
@@ -99,8 +100,8 @@ public class MutantTerminationTimer implements Comparable<MutantTerminationTimer
         }
 
         assert this.lastStartTime >= 0;
-        // This stores the elapsed time, not the remaining time.
-        this.timeLeft = System.currentTimeMillis() - this.lastStartTime;
+        // The time spent since start comes off the time left.
+        this.timeLeft -= System.currentTimeMillis() - this.lastStartTime;
 
         this.alarm.cancelAllRequests();
     }
@@ -108,7 +109,7 @@ public class MutantTerminationTimer implements Comparable<MutantTerminationTimer
     @Override
     public boolean equals(Object o) {
 
-        if (o == null || !o.getClass().isInstance(MutantTerminationTimer.class)) {
+        if (!(o instanceof MutantTerminationTimer)) {
 
             return false;
         }
@@ -126,8 +127,8 @@ public class MutantTerminationTimer implements Comparable<MutantTerminationTimer
     @Override
     public int hashCode() {
 
-        // Identity hash, which does not agree with the field-based equals.
-        return super.hashCode();
+        // The fields that equals compares.
+        return Objects.hash(this.presented, this.mutant, this.status, this.timeLeft, this.myProject);
     }
 
     @Override

@@ -22,7 +22,6 @@ import java.util.Objects;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import major.study.Mapper;
 import major.study.ProjectSettingsState;
@@ -209,23 +208,24 @@ public class ShellUtilsService {
 
         // The working directory is <base>/ant, so the relative "build.xml" and the
         // mutation_results output resolve there.
+        // Stderr is merged into stdout, so the joined text keeps the order in which ant wrote it.
         ProcessBuilder pb = new ProcessBuilder(args)
-                .directory(new File(getMutationFilesRootPath(project)));
+                .directory(new File(getMutationFilesRootPath(project))).redirectErrorStream(true);
 
 
         Process process;
+        String concatenatedOutput;
         try {
             process = pb.start();
+            // The output is read to its end before the wait, so ant never blocks on a full pipe.
+            try (BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                concatenatedOutput = output.lines().collect(Collectors.joining("\n"));
+            }
             process.waitFor();
         } catch (IOException | InterruptedException e) {
             throw new RuntimeException("Unexpected error while running ant.", e);
         }
 
-        // Stdout lines come first and stderr lines follow, so the joined text does not keep the
-        // order in which the two streams were written.
-        Stream<String> stdoutLines = new BufferedReader(new InputStreamReader(process.getInputStream())).lines(),
-                stderrLines = new BufferedReader(new InputStreamReader(process.getErrorStream())).lines();
-        String concatenatedOutput = Stream.concat(stdoutLines, stderrLines).collect(Collectors.joining("\n"));
         return new ExecutionResult(concatenatedOutput, process.exitValue());
     }
 

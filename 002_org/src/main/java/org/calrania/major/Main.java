@@ -39,16 +39,13 @@ public class Main {
         } else if (mode == DUMP_MML) {
             MutationProvider provider = null;
             for (String mmlFile : args) {
-                try {
-                    ObjectInputStream ois = null;
-                    ois = new ObjectInputStream(new FileInputStream(mmlFile));
+                try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(mmlFile))) {
                     provider = (MutationProvider) ois.readObject();
                     if (provider instanceof TreeMutationProvider) {
                         TreeMutationProvider tmp = (TreeMutationProvider) provider;
                         System.out.println(String.format("(((%s)))", mmlFile));
                         System.out.println(tmp.toString());
                     }
-                    ois.close();
                 } catch (IOException | ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -62,6 +59,8 @@ public class Main {
     }
 
     private static void usage(String msg) {
+        if (!msg.isEmpty())
+            System.out.println(msg);
         System.out.println("usage: major [mode] [args...]");
         System.out.println("  default mode is --mmlc");
         System.out.println("  modes:");

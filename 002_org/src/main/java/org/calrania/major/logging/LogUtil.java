@@ -139,6 +139,8 @@ public class LogUtil {
             ch.setLevel(consoleLevel);
 
         if (fileFormatter != null) {
+            if (mmlc_fh != null)
+                mmlc_fh.setFormatter(fileFormatter);
             plugin_fh.setFormatter(fileFormatter);
         }
 

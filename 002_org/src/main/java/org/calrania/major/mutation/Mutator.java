@@ -1748,7 +1748,7 @@ public class Mutator extends TreeTranslator {
 				cond = condMut;
 				// In mutants-only mode the condition reduces to "id != n", duplicated under AND.
 				cond = (JCExpression)make.Binary(Tag.AND, cond, cond).setType(tab.booleanType).setPos(tree.pos);
-				condExpr.operator = symAND;
+				((JCBinary)cond).operator = symAND;
 		}			
 		else{
 			cond = condExpr;
@@ -1964,6 +1964,9 @@ public class Mutator extends TreeTranslator {
         JCExpression translated = make.Conditional(
 				cond, mutant, tree
         ).setType(tree.type.baseType());
+		logMutant(MutationProvider.MutationOperator.EVR,
+				"<" + clone.getKind().name() + "(" + clone.type + ")>",
+				"<DEFAULT>", clone,  mutant, mutCounter);
         if ("true".equals(System.getProperty("major.mutants.only"))) {
             return translated;
         }
@@ -1990,9 +1993,6 @@ public class Mutator extends TreeTranslator {
 				condExpr, fake, translated
         ).setType(tree.type.baseType())
         .setPos(tree.pos);
-		logMutant(MutationProvider.MutationOperator.EVR,
-				"<" + clone.getKind().name() + "(" + clone.type + ")>",
-				"<DEFAULT>", clone,  mutant, mutCounter);
 		return translated;
 	}
 
@@ -2145,8 +2145,8 @@ public class Mutator extends TreeTranslator {
 		final String packageDir = packageName.replaceAll("\\.", "/");
 		final String className =
 				new File(toplevel.getSourceFile().getName()).getName();
-		// The result of replaceAll is discarded, so repl keeps any newlines.
-		repl.replaceAll("\\n", "");
+		// The replacement is kept on one line, so the lines after it keep their numbers.
+		repl = repl.replaceAll("\\n", "");
 		try {
 			Path mdir = Paths.get(EXPORT_MUTANTS_DIR, String.valueOf(m_no),
 			                      packageDir);

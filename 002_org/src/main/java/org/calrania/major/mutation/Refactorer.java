@@ -557,7 +557,7 @@ public class Refactorer {
      * return new method. Must be added into tree.
      */
     private JCMethodDecl newMethod(Symbol owner, Name name, JCExpression restype, com.sun.tools.javac.util.List<JCStatement> stmts, int pos) {
-        Type methodType = new MethodType(com.sun.tools.javac.util.List.nil(), restype.type, com.sun.tools.javac.util.List.nil(), tab.methodTypeType.tsym);
+        Type methodType = new MethodType(com.sun.tools.javac.util.List.nil(), restype.type, com.sun.tools.javac.util.List.nil(), tab.methodClass);
         // Generated methods are always private and static, with no parameters, type parameters or
         // thrown types.
         long flags = Flags.PRIVATE | Flags.STATIC;

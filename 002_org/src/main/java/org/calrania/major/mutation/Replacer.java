@@ -159,9 +159,9 @@ public class Replacer {
       Type trueOrigType = tree.truepart.type;
       Type falseOrigType = tree.falsepart.type;
 
-      tree.cond = super.translate(tree.cond);
-      tree.truepart = super.translate(tree.truepart);
-      tree.falsepart = super.translate(tree.falsepart);
+      tree.cond = translate(tree.cond);
+      tree.truepart = translate(tree.truepart);
+      tree.falsepart = translate(tree.falsepart);
       
       Type condType = tree.cond.type;
       Type trueType = tree.truepart.type;
@@ -186,7 +186,7 @@ public class Replacer {
     public void visitParens(JCParens tree) {
       Type exprOrigType = tree.expr.type;
 
-      tree.expr = super.translate(tree.expr);
+      tree.expr = translate(tree.expr);
       
       //Update the overall type if necessary
       if(! tree.expr.type.equals(exprOrigType)) {
@@ -201,7 +201,7 @@ public class Replacer {
     public void visitUnary(JCUnary tree) {
       Type argOrigType = tree.arg.type;
 
-      tree.arg = super.translate(tree.arg);
+      tree.arg = translate(tree.arg);
       
       //Update the overall type if necessary
       if(! tree.arg.type.equals(argOrigType) && tree.arg.type.constValue() != null) {
@@ -217,8 +217,8 @@ public class Replacer {
       Type lhsOrigType = tree.lhs.type;
       Type rhsOrigType = tree.rhs.type;
 
-      tree.lhs = super.translate(tree.lhs);
-      tree.rhs = super.translate(tree.rhs);
+      tree.lhs = translate(tree.lhs);
+      tree.rhs = translate(tree.rhs);
       
       //Update the overall type if necessary
       if((! tree.lhs.type.equals(lhsOrigType) || ! tree.rhs.type.equals(rhsOrigType))
@@ -241,15 +241,15 @@ public class Replacer {
       Type clazzOrigType = tree.clazz.type;
       Type exprOrigType = tree.expr.type;
 
-      tree.clazz = super.translate(tree.clazz);
-      tree.expr = super.translate(tree.expr);
+      tree.clazz = translate(tree.clazz);
+      tree.expr = translate(tree.expr);
       
       //Update the overall type if necessary
       if((! tree.clazz.type.equals(clazzOrigType) || ! tree.expr.type.equals(exprOrigType))
           && tree.expr.type.constValue() != null) {
         // A cast of a constant keeps its target type but carries the new constant value of the
-        // expression.
-        tree.type = tree.type.constType(tree.expr.type.constValue());
+        // expression, converted to that type as javac does.
+        tree.type = ConstFoldWrapper.coerce(context, tree.expr.type, tree.type);
       }
       
       this.result = tree;

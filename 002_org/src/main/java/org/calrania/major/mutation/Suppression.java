@@ -310,7 +310,8 @@ public class Suppression {
                 }
 
                 // An enum equality records the one constant name. Otherwise every other constant
-                // is recorded, so for enum {A, B, C}, e != B gives {A, C}.
+                // is recorded, so for enum {A, B, C}, e != B gives {A, C}. A class literal is
+                // recorded only for ==, since the classes that != admits can't be listed.
                 if (tree.lhs.type.tsym.isEnum()) {
                     String valString = ((JCFieldAccess) tree.rhs).sym.toString();
                     StringRange r = null;
@@ -329,7 +330,7 @@ public class Suppression {
                         }
                     }
                     rangeCache.put(TreeUtils.getTreePosHash(tree), r);
-                } else if ("class".equals(((JCFieldAccess) tree.rhs).sym.toString())) {
+                } else if (tree.getTag() == Tag.EQ && "class".equals(((JCFieldAccess) tree.rhs).sym.toString())) {
                     String valString = ((JCFieldAccess) tree.rhs).sym.type.toString();
                     StringRange r;
                     r = new StringRange(((JCIdent) tree.lhs).sym, valString);
@@ -538,9 +539,10 @@ public class Suppression {
 
             Object val = cond.rhs.type.constValue();
             // With the index starting at 0 and stepping by exactly one, a non-negative constant
-            // bound is hit exactly. For a bound of 10 both i < 10 and i != 10 stop at i == 10. A
-            // negative constant is excluded because i != -1 would not stop there.
-            if (val instanceof Number && ((Number) val).doubleValue() >= 0) {
+            // bound is hit exactly, unless the body assigns the index. For a bound of 10 both
+            // i < 10 and i != 10 stop at i == 10. A negative constant is excluded because i != -1
+            // would not stop there.
+            if (val instanceof Number && ((Number) val).doubleValue() >= 0 && !TreeUtils.hasAssignmentToSym(parent.body, indexVar.sym)) {
                 logSuppression(SuppressionType.LOOP_BOUNDS, parent, mutantOp.toString(), flatname, mutantNo);
                 return enableSuppression;
             }
@@ -612,7 +614,10 @@ public class Suppression {
                 TreeUtil.Range r = lhsRange.copy().addRange(rhsRange);
                 rangeCache.put(TreeUtils.getTreePosHash(origTree), r);
             } else {
-                suppress = lhsRange.intersectsWith(rhsRange);
+                // a && b and a == b differ where both are false, so they agree only when the two
+                // ranges together hold every value. Doubles may be NaN, which no range holds.
+                TreeUtil.Range union = lhsRange.copy().addRange(rhsRange);
+                suppress = union instanceof TreeUtil.LongRange && ((TreeUtil.LongRange) union).isFull();
                 TreeUtil.Range r = lhsRange.copy().intersect(rhsRange);
                 rangeCache.put(TreeUtils.getTreePosHash(origTree), r);
             }
@@ -907,7 +912,9 @@ public class Suppression {
             return false;
         }
 
-        if (lhs.getKind() != Kind.IDENTIFIER || ((JCIdent) lhs).sym.getKind() != ElementKind.LOCAL_VARIABLE) {
+        // Deleting the assignment would also delete the calls on its right side.
+        if (lhs.getKind() != Kind.IDENTIFIER || ((JCIdent) lhs).sym.getKind() != ElementKind.LOCAL_VARIABLE
+                || TreeUtils.containsTreeTag(Tag.APPLY, tree.expr) || TreeUtils.containsTreeTag(Tag.NEWCLASS, tree.expr)) {
             return false;
         }
 

@@ -233,7 +233,7 @@ public class SymtabUtil {
 		private void enterBinop(String name, Type left, Type right, Type res, int opcode) {
 			tab.predefClass.members().enter(new Symbol.OperatorSymbol(names.fromString(name),
 				new Type.MethodType(
-					List.of(left, right), res, List.<Type>nil(), null),
+					List.of(left, right), res, List.<Type>nil(), tab.methodClass),
 				opcode, tab.predefClass));
 		}
 

@@ -142,11 +142,13 @@ public class TreeUtil {
 
 						Long key = floorStart;
 						// Entries whose end lies at or below the new end are swallowed; the scan
-						// stops at the first one that reaches beyond it.
+						// stops at the first one that reaches beyond it, which is merged if it
+						// starts inside the new range.
 						while ((key = map.higherKey(key)) != null) { //do this in O(m log n), as the range can contain many elements
 							if (map.get(key) <= end) {
 								map.remove(key);
 							} else {
+								if (key <= end) end = map.remove(key);
 								break;
 							}
 						}
@@ -156,8 +158,10 @@ public class TreeUtil {
 				} else {
 					//merge with higher bound
 					map.remove(ceilingStart);
-					// Example: with {10->12}, adding [5,11] gives {5->12}.
-					map.put(start, Math.max(ceilingEnd, end));
+					// Example: with {10->12}, adding [5,11] gives {5->12}. The new range is
+					// added again to merge the intervals after the ceiling.
+					map.put(start, ceilingEnd);
+					return addRange(start, end);
 				}
 			} else {
 				// Touching but not overlapping intervals stay separate, e.g. {1->5} plus [6,8]
@@ -239,6 +243,13 @@ public class TreeUtil {
 			}
 
 			return false;
+		}
+
+		/**
+		 * Whether the intervals hold every long value.
+		 */
+		public boolean isFull() {
+			return map.size() == 1 && map.firstKey() == Long.MIN_VALUE && map.firstEntry().getValue() == Long.MAX_VALUE;
 		}
 
 		/**

@@ -220,11 +220,9 @@ public class MajorPluginTaskListener implements TaskListener {
 				case OPT_MML: {
 					String mmlFile = pluginOptions.get(OPT_MML);
 					LOGGER.fine(String.format("Reading mmlc file \"%s\"", mmlFile));
-					try {
-						// load serialised mutator
-						ObjectInputStream ois = new ObjectInputStream(new FileInputStream(mmlFile));
+					// load serialised mutator
+					try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(mmlFile))) {
 						this.provider = (MutationProvider)ois.readObject();
-						ois.close();
 					} catch (IOException | ClassNotFoundException e) {
 						LOGGER.severe("Error reading mml file: " + e.toString());
 						LOGGER.severe("MMLC may have been updated: Try recompiling your MML file?");
@@ -352,10 +350,10 @@ public class MajorPluginTaskListener implements TaskListener {
 			String msg = String.format("Generated %d mutants (%d ms)",  mutator.getMutationCounter(), timeElapsed);
 			LOGGER.info(msg);
 			System.out.println(msg);
-        }
 
-		// Close our handlers since we are done mutating
-		for (Handler handler : LOGGER.getHandlers()) { handler.close(); }
+			// Close our handlers since we are done mutating
+			for (Handler handler : LOGGER.getHandlers()) { handler.close(); }
+        }
 
         return env;
     }

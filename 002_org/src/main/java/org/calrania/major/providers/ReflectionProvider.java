@@ -224,9 +224,8 @@ public final class ReflectionProvider {
      */
     public static Constructor<?> getConstructor(Class<?> clazz, Class<?> ...args) {
         try {
-            // Only public constructors are found, so calling setAccessible afterwards does not
-            // widen what can be looked up.
-            return clazz.getConstructor(args);
+            // getDeclaredConstructor finds non-public constructors too.
+            return clazz.getDeclaredConstructor(args);
         } catch (NoSuchMethodException e) {
             throw new RuntimeException("ReflectionError: couldn't get constructor: " + clazz.getName()
                     + "(" + Arrays.toString(args) + ")");

@@ -92,6 +92,12 @@ public class MutationRulesTest {
 	}
 
 	@Test
+	public void rangesMergeEveryIntervalTheyOverlap() {
+		assertEquals("Range[1, 10] ", new TreeUtil.LongRange(null, 5, 6).addRange(8, 9).addRange(1, 10).toString());
+		assertEquals("Range[1, 10] ", new TreeUtil.LongRange(null, 1, 3).addRange(5, 6).addRange(8, 10).addRange(2, 9).toString());
+	}
+
+	@Test
 	public void copyKeepsTheAttribution() {
 		List<JCTree> orig = nodes(clazz);
 		List<JCTree> copy = nodes(new AttrTreeCopier<JCTree>(context).copy(clazz));

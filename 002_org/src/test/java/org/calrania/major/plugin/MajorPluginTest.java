@@ -68,6 +68,10 @@ public class MajorPluginTest {
 
 	/** Compiles Max.java into dir with the plugin and options; returns what javac printed. */
 	private static String compile(String... options) throws Exception {
+		return compile(new File(dir, "Max.java"), options);
+	}
+
+	private static String compile(File source, String... options) throws Exception {
 		List<String> args = Arrays.asList("-d", dir.getPath(), "-cp", "target/classes",
 				"-Xplugin:MajorPlugin mutants.log:" + new File(dir, "mutants.log") + " " + String.join(" ", options));
 		PrintStream stdout = System.out;
@@ -75,7 +79,7 @@ public class MajorPluginTest {
 		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 		try (StandardJavaFileManager fm = javac.getStandardFileManager(null, null, null)) {
 			System.setOut(new PrintStream(printed, true));
-			assertTrue(javac.getTask(null, fm, null, args, null, fm.getJavaFileObjects(new File(dir, "Max.java"))).call());
+			assertTrue(javac.getTask(null, fm, null, args, null, fm.getJavaFileObjects(source)).call());
 		} finally {
 			System.setOut(stdout);
 		}
@@ -155,6 +159,50 @@ public class MajorPluginTest {
 		assertEquals(suppressed.size() + 1, all.size());
 		assertTrue(all.stream().anyMatch(l -> l.contains(loopBound) && l.endsWith("|==> i != xs.length")));
 		assertFalse(suppressed.stream().anyMatch(l -> l.endsWith("|==> i != xs.length")));
+	}
+
+	/** In mutants-only mode (no coverage calls) the same mutants are compiled and logged. */
+	@Test
+	public void mutantsOnlyModeLogsTheSameMutants() throws Exception {
+		compile();
+		List<String> all = mutantsLog();
+		System.setProperty("major.mutants.only", "true");
+		try {
+			compile();
+		} finally {
+			System.clearProperty("major.mutants.only");
+		}
+		assertEquals(all, mutantsLog());
+		assertEquals(5, max(0, 3, 5));
+		assertEquals(3, max(4, 5, 3));
+		assertEquals(0, max(5, 3, 5));
+	}
+
+	/** Suppression drops the mutants equivalent to the original and keeps those that differ from it. */
+	@Test
+	public void suppressesOnlyEquivalentMutants() throws Exception {
+		File rules = new File(dir, "Rules.java");
+		Files.writeString(rules.toPath(), "package p;\n"
+				+ "public class Rules {\n"
+				+ "	static int calls;\n"
+				+ "	static int inc() { return ++calls; }\n"
+				+ "	static void touch() { int r = 0; r = inc(); }\n"
+				+ "	static boolean both(int x) { return x > 0 && x > 5; }\n"
+				+ "	static boolean inside(int x) { return x > 0 && x < 10; }\n"
+				+ "	static boolean notBoth(Class<?> c) { return c != String.class || c != Integer.class; }\n"
+				+ "	static boolean either(Class<?> c) { return c == String.class || c == Integer.class; }\n"
+				+ "	static int steps(int n) { int s = 0; for (int i = 0; i < 10; i++) { if (i == n) i = i + 2; s++; } return s; }\n"
+				+ "}\n");
+		compile(rules);
+		List<String> log = mutantsLog();
+		for (String kept : Arrays.asList("r = inc(); |==> <NO-OP>", "x > 0 && x > 5 |==> x > 0 == x > 5", "i < 10 |==> i != 10",
+				"c != String.class || c != Integer.class |==> c != String.class != (c != Integer.class)")) {
+			assertTrue(kept, log.stream().anyMatch(l -> l.endsWith(kept)));
+		}
+		for (String equivalent : Arrays.asList("x > 0 && x < 10 |==> x > 0 == x < 10",
+				"c == String.class || c == Integer.class |==> c == String.class != (c == Integer.class)")) {
+			assertFalse(equivalent, log.stream().anyMatch(l -> l.endsWith(equivalent)));
+		}
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class ColorFormatter extends SimpleFormatter
       final String tail = Colors.white(msg.substring(idx+1));
       msg = head + tail;
     } else {
-      msg = "\033[30m" + msg + "\033[0m";
+      msg = Colors.white(msg);
     }
 
     // The color codes wrap the format specifiers themselves, so the second String.format fills the

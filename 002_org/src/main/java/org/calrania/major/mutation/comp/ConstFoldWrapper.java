@@ -16,6 +16,7 @@ public class ConstFoldWrapper {
 	private static final Method INSTANCE = ReflectionProvider.getAccessibleMethod(CONST_FOLD, "instance", Context.class);
 	private static final Method FOLD1 = ReflectionProvider.getAccessibleMethod(CONST_FOLD, "fold1", int.class, Type.class);
 	private static final Method FOLD2 = ReflectionProvider.getAccessibleMethod(CONST_FOLD, "fold2", int.class, Type.class, Type.class);
+	private static final Method COERCE = ReflectionProvider.getAccessibleMethod(CONST_FOLD, "coerce", Type.class, Type.class);
 
 	/**
 	 * The constant type that applying the unary opcode to operand folds to, or null when operand is
@@ -37,6 +38,13 @@ public class ConstFoldWrapper {
 			return null;
 		}
 		return (Type) ReflectionProvider.invoke(constFold(context), FOLD2, opcode, left, right);
+	}
+
+	/**
+	 * The constant type that casting the constant type operand to target folds to.
+	 */
+	public static Type coerce(Context context, Type operand, Type target) {
+		return (Type) ReflectionProvider.invoke(constFold(context), COERCE, operand, target);
 	}
 
 	private static boolean isConst(Type t) {

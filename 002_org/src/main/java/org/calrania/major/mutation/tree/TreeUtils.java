@@ -283,7 +283,7 @@ public final class TreeUtils {
 	
 	public static boolean containsTreeTag(final JCTree.Tag targetTag, JCTree tree) {
 		try {
-			tree.accept(new TreeScanner() {
+			new TreeScanner() {
 				// Overrides scan rather than a visit method so that every node kind is checked,
 				// including the root.
 				public void scan(JCTree tree) {
@@ -292,7 +292,7 @@ public final class TreeUtils {
 					}
 					super.scan(tree);
 				}
-			});
+			}.scan(tree);
 		}
 		catch (FoundKindException exc) {
 			return true;
@@ -473,8 +473,8 @@ public final class TreeUtils {
 	 * @return A set of the enum constant names
 	 */
 	public static Set<Name> getAllEnumFields(JCExpression enumExpr, Types types) {
-		// Enum constants are static fields whose type equals the enum type; other fields of the
-		// enum are skipped by the same-type check.
+		// Enum constants are the fields with the ENUM flag whose type equals the enum type; other
+		// fields of the enum, even static ones of its own type, are skipped.
 		if (!enumExpr.type.tsym.isEnum()) {
 			return Collections.emptySet();
 		}
@@ -482,7 +482,7 @@ public final class TreeUtils {
 		// get all enumerable elements in that context
 		Set<Name> result = new HashSet<Name>();
 		for (Symbol s : ((ClassSymbol) enumExpr.type.tsym).getEnclosedElements()) {
-			if (s instanceof VarSymbol && types.isSameType(s.type, enumExpr.type)) {
+			if (s instanceof VarSymbol && (s.flags() & Flags.ENUM) != 0 && types.isSameType(s.type, enumExpr.type)) {
 				result.add(s.name);
 			}
 		}
