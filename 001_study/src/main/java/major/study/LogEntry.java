@@ -34,8 +34,8 @@ public class LogEntry {
         return notes;
     }
 
-    public LogEntry(int mutants, LocalDateTime time, String action, String status, String notes) {
-        this.mutant = mutants;
+    public LogEntry(int mutant, LocalDateTime time, String action, String status, String notes) {
+        this.mutant = mutant;
         this.time = time;
         this.action = action;
         this.status = status;

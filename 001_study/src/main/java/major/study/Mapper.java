@@ -25,9 +25,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class Mapper {
 
-  static Map<Integer, Double> tCAPTOUTILITY;
-  static Map<Integer,Integer> tCAPTOMAJOR;
-  static Map<Integer,Integer> mAJORTOTCAP;
+  static Map<Integer, Double> tCAPToUtility;
+  static Map<Integer,Integer> tCAPToMajor;
+  static Map<Integer,Integer> majorToTCAP;
 
   /**
    * Ordered by descending predicted probability, so sorting puts the most likely mutant first.
@@ -65,32 +65,32 @@ public class Mapper {
    * and ids run contiguously from there. Example: match on data row 7 with 3 mutants maps tCAP
    * 7,8,9 to MAJOR 1,2,3.
    */
-  public static void createDMSGMappings(String dMSGPath,int numberOfMutants,String classs) throws IOException {
+  public static void createDMSGMappings(String dmsgPath,int numberOfMutants,String className) throws IOException {
     ShellUtilsService.majorLogger.info("Generating createDMSGMappings");
     int offset = 0;
-    try(BufferedReader buffer = new BufferedReader(new FileReader(new File(dMSGPath)))){
+    try(BufferedReader buffer = new BufferedReader(new FileReader(new File(dmsgPath)))){
       // read first line
       String line = buffer.readLine();
       ShellUtilsService.majorLogger.info("the header is {}", line);
       int lineNum = 0;
       while ((line = buffer.readLine()) != null){
         lineNum++;
-        String[] tempList = line.split(",");
-        String tempClass = tempList[tempList.length-1];
-        String[] classInLineSplit = tempClass.split("\\.");
+        String[] columns = line.split(",");
+        String qualifiedClassName = columns[columns.length-1];
+        String[] classInLineSplit = qualifiedClassName.split("\\.");
         String classInLineName = classInLineSplit[classInLineSplit.length-1];
-        if (classs.equals(classInLineName + ".java")){
+        if (className.equals(classInLineName + ".java")){
           // If no row matches, offset stays 0.
           offset = lineNum;
           break;
         }
       }
-      tCAPTOMAJOR = new HashMap<>();
-      mAJORTOTCAP = new HashMap<>();
+      tCAPToMajor = new HashMap<>();
+      majorToTCAP = new HashMap<>();
       // tCAP id "i + offset" corresponds to MAJOR id "i + 1"
       for (int i = 0; i < numberOfMutants; i++){
-        tCAPTOMAJOR.put(i + offset,i + 1);
-        mAJORTOTCAP.put(i + 1, i + offset);
+        tCAPToMajor.put(i + offset,i + 1);
+        majorToTCAP.put(i + 1, i + offset);
       }
     }catch (IOException ioe){
       throw new RuntimeException("Unexpected error while creating internal mapping of mutants.", ioe);
@@ -103,22 +103,22 @@ public class Mapper {
     ArrayList<PredictionsEntry> predictionsEntryArrayList = new ArrayList<>();
     // Every mapped mutant starts at utility 0.0 so those absent from the predictions file still
     // appear in the ranking.
-    tCAPTOUTILITY = new HashMap<>();
-    //first initialize the tCAPTOUTILITY
-    tCAPTOMAJOR.forEach((key, value) -> tCAPTOUTILITY.put(key, 0.0));
+    tCAPToUtility = new HashMap<>();
+    //first initialize the tCAPToUtility
+    tCAPToMajor.forEach((key, value) -> tCAPToUtility.put(key, 0.0));
     String line;
     try(BufferedReader bufferedReader = new BufferedReader(new FileReader(tCAPPredictionsCsvPath))){
       line = bufferedReader.readLine();
       ShellUtilsService.majorLogger.info("the header is {}", line);
       while ((line = bufferedReader.readLine()) != null){
-        String[] tempList = line.split(",");
+        String[] columns = line.split(",");
         // Column 2 holds the tCAP mutant id and column 3 its predicted value; ids outside this
         // class's range are ignored.
-        int mutant = Integer.parseInt(tempList[2]);
-        if (tCAPTOMAJOR.containsKey(mutant))
-          tCAPTOUTILITY.put(mutant, Double.valueOf(tempList[3]));
+        int mutant = Integer.parseInt(columns[2]);
+        if (tCAPToMajor.containsKey(mutant))
+          tCAPToUtility.put(mutant, Double.valueOf(columns[3]));
       }
-      tCAPTOUTILITY.forEach((key, value) -> predictionsEntryArrayList.add(new PredictionsEntry(key,value)));
+      tCAPToUtility.forEach((key, value) -> predictionsEntryArrayList.add(new PredictionsEntry(key,value)));
 
     }catch (IOException ioe){
       throw new RuntimeException("Unexpected error while reading the tCAP predictions.", ioe);
@@ -127,11 +127,11 @@ public class Mapper {
     return predictionsEntryArrayList;
   }
 
-  public static Map<Integer, Map<Integer,Integer>> mapIt(String classs,Modes mode, String tCAPPredictionsCsvPath, String dMSGPath, boolean initTestMode, Project project) throws IOException {
+  public static Map<Integer, Map<Integer,Integer>> mapIt(String className,Modes mode, String tCAPPredictionsCsvPath, String dmsgPath, boolean initTestMode, Project project) throws IOException {
     ShellUtilsService.majorLogger.info("Generating mutant mappings");
     HashMap<Integer, Map<Integer, Integer>> mapOfMaps = new HashMap<>();
-    HashMap<Integer, Integer> customToMAJOR = new HashMap<>();
-    HashMap<Integer, Integer> mAJORToCustom = new HashMap<>();
+    HashMap<Integer, Integer> customToMajor = new HashMap<>();
+    HashMap<Integer, Integer> majorToCustom = new HashMap<>();
     SortedSet<Integer> mutantsToFilterOut = new TreeSet<>();
     if (initTestMode) {
       var initialTestResults = ShellUtilsService.runTests(project, ShellUtilsService.MappingMode.INITIAL);
@@ -154,14 +154,14 @@ public class Mapper {
       case MAJOR2MAJOR ->{
         for (int i = 1; i <= numberOfMutants; i++) {
           if (!mutantsToFilterOut.contains(i)) {
-            customToMAJOR.put(userFacingMutantNo, i);
-            mAJORToCustom.put(i, userFacingMutantNo);
+            customToMajor.put(userFacingMutantNo, i);
+            majorToCustom.put(i, userFacingMutantNo);
             userFacingMutantNo++;
           }
         }
       }
       case TCAP2MAJOR ->{
-        createDMSGMappings(dMSGPath,numberOfMutants,classs);
+        createDMSGMappings(dmsgPath,numberOfMutants,className);
         List<PredictionsEntry> sortedPredictionsEntryArrayList = sortedPredictionEntry(tCAPPredictionsCsvPath);
 
         //this should never happen
@@ -169,17 +169,17 @@ public class Mapper {
           throw new IllegalStateException();
 
         for (int i = 0; i < numberOfMutants; i++){
-          if(!mutantsToFilterOut.contains(tCAPTOMAJOR.get(sortedPredictionsEntryArrayList.get(i).mutantId))){
-            customToMAJOR.put(userFacingMutantNo,tCAPTOMAJOR.get(sortedPredictionsEntryArrayList.get(i).mutantId));
-            mAJORToCustom.put(tCAPTOMAJOR.get(sortedPredictionsEntryArrayList.get(i).mutantId),userFacingMutantNo);
+          if(!mutantsToFilterOut.contains(tCAPToMajor.get(sortedPredictionsEntryArrayList.get(i).mutantId))){
+            customToMajor.put(userFacingMutantNo,tCAPToMajor.get(sortedPredictionsEntryArrayList.get(i).mutantId));
+            majorToCustom.put(tCAPToMajor.get(sortedPredictionsEntryArrayList.get(i).mutantId),userFacingMutantNo);
             userFacingMutantNo++;
           }
         }
       }
     }
     // Key 1 holds user-facing to MAJOR ids, key 2 the reverse.
-    mapOfMaps.put(1,customToMAJOR);
-    mapOfMaps.put(2,mAJORToCustom);
+    mapOfMaps.put(1,customToMajor);
+    mapOfMaps.put(2,majorToCustom);
     return mapOfMaps;
   }
 }

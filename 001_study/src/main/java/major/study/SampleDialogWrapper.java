@@ -51,7 +51,7 @@ public class SampleDialogWrapper extends DialogWrapper {
     JBColor undetectedBackground = new JBColor(new Color(51, 0, 111), new Color(51, 0, 111));
     JBColor detectedBackground = new JBColor(new Color(133, 117, 77), new Color(133, 117, 77));
     JBColor equivalentBackground = new JBColor(new Color(0, 119, 255), new Color(0, 119, 255));
-    JBColor prolematicBackground = new JBColor(new Color(249,0,0), new Color(249,0,0));
+    JBColor problematicBackground = new JBColor(new Color(249,0,0), new Color(249,0,0));
     JBColor timedoutBackground = new JBColor(new Color(249,220,0), new Color(249,220,0));
 
     /**
@@ -90,7 +90,7 @@ public class SampleDialogWrapper extends DialogWrapper {
         legendPanel.add(createInnerLegendPanel("Undetected mutants", undetectedBackground, null));
         legendPanel.add(createInnerLegendPanel("Detected mutants", detectedBackground, null));
         legendPanel.add(createInnerLegendPanel("Equivalent mutants", equivalentBackground, null));
-        legendPanel.add(createInnerLegendPanel("Problematic mutants", prolematicBackground, null));
+        legendPanel.add(createInnerLegendPanel("Problematic mutants", problematicBackground, null));
         // The three icon entries reuse the plain status colours. The same icons are overlaid on
         // mutant tiles in createMutantEntry.
         legendPanel.add(createInnerLegendPanel("Skipped mutants", undetectedBackground, AllIcons.Icons.Ide.NextStepInverted));
@@ -159,16 +159,16 @@ public class SampleDialogWrapper extends DialogWrapper {
         dialogPanel.add(generateLegend());
 
         // Tiles follow the iteration order of the mapping's values.
-        ArrayList<MutantTerminationTimer> tempList = new ArrayList<>(project.getService(CurrentMutantService.class).getMutantsMapping().values().stream().toList());
+        ArrayList<MutantTerminationTimer> mutants = new ArrayList<>(project.getService(CurrentMutantService.class).getMutantsMapping().values().stream().toList());
         JPanel mutantsComponent = new JPanel(new FlowLayout(FlowLayout.LEADING, 1, 1));
         // Assumes 11 tiles of 60 px plus 1-px gaps per row in the 685-px width, with 32 px per
         // row and a 1-px gap above each row and below the last. For example, 23 mutants need
         // ceil(23/11) = 3 rows, which is 100 px. With no mutants the height is 1.
-        int panelSize = ((int) Math.ceil(tempList.size() / 11.0)) * 33 + 1;
+        int panelSize = ((int) Math.ceil(mutants.size() / 11.0)) * 33 + 1;
         mutantsComponent.setSize(new Dimension(685, panelSize));
         mutantsComponent.setPreferredSize(new Dimension(685, panelSize));
         ShellUtilsService.majorLogger.info("Adding mutant info");
-        for (MutantTerminationTimer mutant : tempList) {
+        for (MutantTerminationTimer mutant : mutants) {
             mutantsComponent.add(createMutantEntry(mutant));
         }
         JBScrollPane jScrollPane = new JBScrollPane(mutantsComponent);
@@ -216,7 +216,7 @@ public class SampleDialogWrapper extends DialogWrapper {
         switch (mutant.status) {
             case DETECTED -> mutantPanel.setBackground(detectedBackground);
             case EQUIVALENT -> mutantPanel.setBackground(equivalentBackground);
-            case PROBLEMATIC -> mutantPanel.setBackground(prolematicBackground);
+            case PROBLEMATIC -> mutantPanel.setBackground(problematicBackground);
             case TIMED_OUT -> mutantPanel.setBackground(timedoutBackground);
             default -> {
             }

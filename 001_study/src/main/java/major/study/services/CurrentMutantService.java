@@ -126,15 +126,15 @@ public final class CurrentMutantService {
 
         // Re-add the skipped mutants that were not detected last time
 
-        List<MutantTerminationTimer> tempList = mutantsMapping.values().stream().filter(mutantTerminationTimer -> mutantTerminationTimer.status.equals(Status.SKIPPED)).sorted().toList();
+        List<MutantTerminationTimer> skippedMutants = mutantsMapping.values().stream().filter(mutantTerminationTimer -> mutantTerminationTimer.status.equals(Status.SKIPPED)).sorted().toList();
 
         // Put replaces each skipped entry with itself, so the map keeps its contents; the sort
         // only fixes the order of those puts.
-        for (MutantTerminationTimer i : tempList) {
+        for (MutantTerminationTimer skipped : skippedMutants) {
 
-            if (!getMutantsDetectedLastTime().contains(i.mutant)) {
+            if (!getMutantsDetectedLastTime().contains(skipped.mutant)) {
 
-                mutantsMapping.put(i.mutant, i);
+                mutantsMapping.put(skipped.mutant, skipped);
             }
         }
     }
@@ -420,7 +420,7 @@ public final class CurrentMutantService {
      */
     private void copyNextMutant(Project project) throws IOException {
 
-        ShellUtilsService shellZervice = project.getService(ShellUtilsService.class);
+        ShellUtilsService shellService = project.getService(ShellUtilsService.class);
 
         // removing the old mutant class using command Java's Files.delete
         ShellUtilsService.majorLogger.info("removing the old mutant class using command Java's Files.delete");
@@ -429,7 +429,7 @@ public final class CurrentMutantService {
 
             // Files.delete throws if the file is missing, so the previous mutant class must
             // already exist, or this step fails on the very first swap.
-            Files.delete(Paths.get(shellZervice.getMutatedClass(project)));
+            Files.delete(Paths.get(shellService.getMutatedClass(project)));
 
         } catch (IOException e) {
 
@@ -438,7 +438,7 @@ public final class CurrentMutantService {
             throw new RuntimeException("Failed to remove the old mutant class using command Java's Files.delete", e);
         }
 
-        Path mutatedClassPath = Path.of(shellZervice.getMutatedClass(project));
+        Path mutatedClassPath = Path.of(shellService.getMutatedClass(project));
 
         // Recreates the parent folders, because removeOldBuildsIfPresent may have deleted them.
         Files.createDirectories(mutatedClassPath.getParent());
@@ -494,10 +494,10 @@ public final class CurrentMutantService {
     private void updateCurrentMutant() {
 
         // Skipped and not detected mutants, not detected ones first
-        List<MutantTerminationTimer> temp = mutantsMapping.values().stream().filter(i -> mutantsMapping.get(i.mutant).status.equals(Status.SKIPPED) || mutantsMapping.get(i.mutant).status.equals(Status.NOT_DETECTED)).sorted().toList();
+        List<MutantTerminationTimer> pendingMutants = mutantsMapping.values().stream().filter(i -> mutantsMapping.get(i.mutant).status.equals(Status.SKIPPED) || mutantsMapping.get(i.mutant).status.equals(Status.NOT_DETECTED)).sorted().toList();
 
         // Throws if the list is empty, so callers must check mutantsAreLeft first.
-        currentMutant = temp.get(0);
+        currentMutant = pendingMutants.get(0);
 
         assert currentMutant != null;
 

@@ -79,9 +79,9 @@ public class MutantTerminationTimer implements Comparable<MutantTerminationTimer
 
             currentMutantService.declareMutantTimedOut(this.mutant);
 
-            CSVService logZervice = this.myProject.getService(CSVService.class);
+            CSVService logService = this.myProject.getService(CSVService.class);
 
-            logZervice.write(new LogEntry(this.mutant, LocalDateTime.now(), "Mutant Time Out", "Completed", "Mutant timed out so the next mutant is going to be introduced."));
+            logService.write(new LogEntry(this.mutant, LocalDateTime.now(), "Mutant Time Out", "Completed", "Mutant timed out so the next mutant is going to be introduced."));
 
             ApplicationManager.getApplication().invokeLater(() -> SampleDialogWrapper.showMutationDetectionResults(this.myProject, CurrentMutantService.Status.TIMED_OUT, "Time Out", message));
 
@@ -119,9 +119,9 @@ public class MutantTerminationTimer implements Comparable<MutantTerminationTimer
             return true;
         }
 
-        MutantTerminationTimer oo = (MutantTerminationTimer) o;
+        MutantTerminationTimer other = (MutantTerminationTimer) o;
 
-        return oo.presented == this.presented && oo.mutant == this.mutant && oo.status.equals(this.status) && oo.timeLeft == this.timeLeft && oo.myProject.equals(this.myProject);
+        return other.presented == this.presented && other.mutant == this.mutant && other.status.equals(this.status) && other.timeLeft == this.timeLeft && other.myProject.equals(this.myProject);
     }
 
     @Override

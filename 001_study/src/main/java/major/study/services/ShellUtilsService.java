@@ -93,10 +93,10 @@ public class ShellUtilsService {
     public void unzipPlugin() throws IOException {
         PluginManager.getPlugin(PluginId.getId("major.study")).getVersion();
 
-        var version1 = PluginManager.getPlugin(PluginId.getId("major.study")).getVersion();
+        var version = PluginManager.getPlugin(PluginId.getId("major.study")).getVersion();
         // The jar name is built from the installed plugin version; version "1.2" gives
         // "major_plugin-1.2.jar".
-        String jarPath = Path.of(pluginPath, "major_plugin-" + version1 + ".jar").toString();
+        String jarPath = Path.of(pluginPath, "major_plugin-" + version + ".jar").toString();
         String unjarFolder = Path.of(pluginPath, "unzipped").toString();
         try (ZipFile zp = new ZipFile(jarPath)) {
             // Contents are extracted into lib/unzipped, which the ant, antLauncher and configJar
