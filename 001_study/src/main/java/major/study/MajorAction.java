@@ -153,8 +153,7 @@ public class MajorAction extends AnAction {
     }
 
     private void logToCSV(LogEntry le) {
-        // The entry is copied field by field before handing it to the CSV service.
-        project.getService(CSVService.class).write(new LogEntry(le.getMutant(), le.getTime(), le.getAction(), le.getStatus(), le.getNotes()));
+        project.getService(CSVService.class).write(le);
     }
 
 
@@ -206,7 +205,6 @@ public class MajorAction extends AnAction {
     }
 
     private void restartLogger(){
-        ShellUtilsService service = project.getService(ShellUtilsService.class);
         ShellUtilsService.majorLogger.info("user.dir is {}", project.getBasePath());
         System.setProperty("log4j.saveDirectory", project.getBasePath() + "/");
         LoggerContext ctx = LoggerContext.getContext(false);
@@ -290,8 +288,7 @@ public class MajorAction extends AnAction {
      * tests detected more mutants than it.
      */
     private String generateMessage(ShellUtilsService.MutationAnalysisResult testResults, SortedSet<Integer> mutantsDetectedThisTime) {
-        String message;
-        message = testResults.isMutantDetected()? "Detected Mutant: " + currentMutant + "." : "The test goal (mutant) was not detected.";
+        String message = testResults.isMutantDetected()? "Detected Mutant: " + currentMutant + "." : "The test goal (mutant) was not detected.";
         if(mutantsDetectedThisTime.size() > 0 && !testResults.isMutantDetected()) {
             message += "<br> However, your test detected other mutants.";
         }

@@ -3,7 +3,6 @@ package major.study;
 import com.intellij.openapi.project.Project;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class Mapper {
   public static void createDMSGMappings(String dmsgPath,int numberOfMutants,String className) throws IOException {
     ShellUtilsService.majorLogger.info("Generating createDMSGMappings");
     int offset = 0;
-    try(BufferedReader buffer = new BufferedReader(new FileReader(new File(dmsgPath)))){
+    try(BufferedReader buffer = new BufferedReader(new FileReader(dmsgPath))){
       // read first line
       String line = buffer.readLine();
       ShellUtilsService.majorLogger.info("the header is {}", line);

@@ -80,9 +80,7 @@ public class SampleDialogWrapper extends DialogWrapper {
 
         JLabel title = new JLabel("Legend");
         title.setPreferredSize(new Dimension(660, 40));
-        Font detectionFont;
-        Font tempFont = new JLabel().getFont();
-        detectionFont = new Font(tempFont.getName(), Font.BOLD, 18);
+        Font detectionFont = new Font(new JLabel().getFont().getName(), Font.BOLD, 18);
         title.setFont(detectionFont);
         title.setForeground(fontColor);
 
@@ -116,9 +114,7 @@ public class SampleDialogWrapper extends DialogWrapper {
         innerLegendPanel.setPreferredSize(new Dimension(325, 25));
         innerLegendPanel.setBackground(background);
 
-        Font detectionFont;
-        Font tempFont = new JLabel().getFont();
-        detectionFont = new Font(tempFont.getName(), Font.PLAIN, 12);
+        Font detectionFont = new Font(new JLabel().getFont().getName(), Font.PLAIN, 12);
         JLabel legendLabel = simpleLabel(text, detectionFont);
         legendLabel.setPreferredSize(new Dimension(280, 25));
         innerLegendPanel.add(legendLabel);
@@ -147,9 +143,7 @@ public class SampleDialogWrapper extends DialogWrapper {
             message = "<html>There are no mutants left to detect</html>";
         }
 
-        Font detectionFont;
-        Font tempFont = new JLabel().getFont();
-        detectionFont = new Font(tempFont.getName(), Font.PLAIN, 16);
+        Font detectionFont = new Font(new JLabel().getFont().getName(), Font.PLAIN, 16);
         JLabel topLabel = simpleLabel(message, detectionFont);
         topLabel.setPreferredSize(new Dimension(675, 100));
         topLabel.setVerticalAlignment(SwingConstants.TOP);
@@ -159,7 +153,7 @@ public class SampleDialogWrapper extends DialogWrapper {
         dialogPanel.add(generateLegend());
 
         // Tiles follow the iteration order of the mapping's values.
-        ArrayList<MutantTerminationTimer> mutants = new ArrayList<>(project.getService(CurrentMutantService.class).getMutantsMapping().values().stream().toList());
+        ArrayList<MutantTerminationTimer> mutants = new ArrayList<>(project.getService(CurrentMutantService.class).getMutantsMapping().values());
         JPanel mutantsComponent = new JPanel(new FlowLayout(FlowLayout.LEADING, 1, 1));
         // Assumes 11 tiles of 60 px plus 1-px gaps per row in the 685-px width, with 32 px per
         // row and a 1-px gap above each row and below the last. For example, 23 mutants need

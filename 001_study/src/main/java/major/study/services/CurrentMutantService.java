@@ -37,7 +37,7 @@ public final class CurrentMutantService {
     /**
      * time left to stop tracking the current mutant
      */
-    private static final long MUTANT_DETECTION_TIME_LIMIT = 9223372036854775807L;
+    private static final long MUTANT_DETECTION_TIME_LIMIT = Long.MAX_VALUE;
     /**
      * The current mutant object
      */
@@ -71,7 +71,7 @@ public final class CurrentMutantService {
                     new MutantTerminationTimer(
                             i,
                             project,
-                            Long.MAX_VALUE,
+                            MUTANT_DETECTION_TIME_LIMIT,
                             Status.NOT_DETECTED,
                             false,
                             false,
@@ -106,9 +106,9 @@ public final class CurrentMutantService {
 
                 // The flags are read before the entry is replaced so that the presented and
                 // detection history carries over into the new timer.
-                boolean presentedStatus = mutantsMapping.getOrDefault(i, null) != null && mutantsMapping.get(i).presented;
-                boolean detectedStatus = mutantsMapping.getOrDefault(i, null) != null && mutantsMapping.get(i).detectedLast;
-                boolean detectedNotAnyMoreStatus = mutantsMapping.getOrDefault(i, null) != null && mutantsMapping.get(i).detectedNotAnyMore;
+                boolean presentedStatus = tempMutant.presented;
+                boolean detectedStatus = tempMutant.detectedLast;
+                boolean detectedNotAnyMoreStatus = tempMutant.detectedNotAnyMore;
 
                 mutantsMapping.put(
                         i,
@@ -307,7 +307,7 @@ public final class CurrentMutantService {
             MutantTerminationTimer temp = mutantsMapping.get(entry);
 
             // newlyDetected is true only when the mutant moves into DETECTED in this run.
-            if (!mutantsMapping.get(entry).status.equals(Status.DETECTED)) {
+            if (!temp.status.equals(Status.DETECTED)) {
 
                 temp.newlyDetected = true;
 
@@ -494,7 +494,7 @@ public final class CurrentMutantService {
     private void updateCurrentMutant() {
 
         // Skipped and not detected mutants, not detected ones first
-        List<MutantTerminationTimer> pendingMutants = mutantsMapping.values().stream().filter(i -> mutantsMapping.get(i.mutant).status.equals(Status.SKIPPED) || mutantsMapping.get(i.mutant).status.equals(Status.NOT_DETECTED)).sorted().toList();
+        List<MutantTerminationTimer> pendingMutants = mutantsMapping.values().stream().filter(i -> i.status.equals(Status.SKIPPED) || i.status.equals(Status.NOT_DETECTED)).sorted().toList();
 
         // Throws if the list is empty, so callers must check mutantsAreLeft first.
         currentMutant = pendingMutants.get(0);
@@ -524,7 +524,7 @@ public final class CurrentMutantService {
 
         ShellUtilsService.majorLogger.debug("getMutantBuildDir() returning {}", result);
 
-        return projectBase + "/out/mutated";
+        return result;
     }
 
     /**

@@ -91,8 +91,6 @@ public class ShellUtilsService {
     }
 
     public void unzipPlugin() throws IOException {
-        PluginManager.getPlugin(PluginId.getId("major.study")).getVersion();
-
         var version = PluginManager.getPlugin(PluginId.getId("major.study")).getVersion();
         // The jar name is built from the installed plugin version; version "1.2" gives
         // "major_plugin-1.2.jar".
@@ -202,7 +200,7 @@ public class ShellUtilsService {
 
         // Ant runs the targets in the listed order: clean, compile, compile.tests, then the chosen
         // mutation target.
-        final java.util.List<String> args = Arrays.asList("java", "-XX:ReservedCodeCacheSize=128M", "-Xbootclasspath/a:" + configJar.toString(),
+        final List<String> args = Arrays.asList("java", "-XX:ReservedCodeCacheSize=128M", "-Xbootclasspath/a:" + configJar.toString(),
                 "-jar", antLauncher.toString(), "-f", getBuildXml(),
                 "clean", "compile", "compile.tests", flag);
 
@@ -370,7 +368,7 @@ public class ShellUtilsService {
         // must end with "/".
         var result = sourceFilePrefix + className;
         majorLogger.debug("getProjectPackageAndClass() is returning {}.", result);
-        return sourceFilePrefix + className;
+        return result;
     }
 
     public enum MutantOrOriginal { MUTANT,ORIGINAL }
