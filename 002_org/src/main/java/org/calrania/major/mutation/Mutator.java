@@ -95,7 +95,6 @@ public class Mutator extends TreeTranslator {
         if (instance == null) {
             instance = new Mutator(c, provider);
         } else if (c != instance.context){
-            instance = null;
             instance = new Mutator(c, provider);
         }
         return instance;
@@ -573,8 +572,8 @@ public class Mutator extends TreeTranslator {
 						Pair<Integer,Integer> range = 
 								new Pair<Integer,Integer>(oldMutCounter + 1, mutCounter + 1);
 						mutantRanges.put(meth, range);
-						LOGGER.fine(((Integer)range.snd).intValue()
-								- ((Integer)range.fst).intValue() + " mutants in method " 
+						LOGGER.fine(range.snd.intValue()
+								- range.fst.intValue() + " mutants in method " 
 								+ meth.getName().toString());
 					}
 				}
@@ -836,7 +835,7 @@ public class Mutator extends TreeTranslator {
 		switch (parent.getKind()) {
 		case CASE:
 			JCCase caze = (JCCase)parent;
-			mutant = (JCStatement) copy.copy(caze);
+			mutant = copy.copy(caze);
 			List<JCStatement> stmts = ((JCCase)mutant).stats;
 			((JCCase)mutant).stats = List.nil();
 			// The statement is matched by position hash rather than identity, because the copy
@@ -933,7 +932,7 @@ public class Mutator extends TreeTranslator {
 				stdType = MutationProvider.STD_TYPE.CALL;			} else if (
 					tree.expr instanceof JCUnary
 			) {
-				switch (((JCExpression)tree.expr).getTag()) {
+				switch (tree.expr.getTag()) {
 					case POSTDEC:
 					case PREDEC:
 						stdType = MutationProvider.STD_TYPE.DEC;
@@ -945,7 +944,7 @@ public class Mutator extends TreeTranslator {
 					default:
 						throw new RuntimeException(
 								"Unknown type of unary operator: "
-										+ ((JCExpression)tree.expr).getTag()
+										+ tree.expr.getTag()
                         );
 				}
 			} else if (clone.expr instanceof JCAssignOp) {
@@ -1495,9 +1494,9 @@ public class Mutator extends TreeTranslator {
 			// the new operator symbol.
 			if (opcodeMap.get(MutationProvider.MutationOperatorType.BIN).containsKey(mutantOp.name.toString())) {
 				try {
-					Field f1 = JCOperatorExpression.class.getDeclaredField("opcode");
-					f1.setAccessible(true); 
-					f1.set(mutant,opcodeMap.get(MutationProvider.MutationOperatorType.BIN).get(
+					Field opcodeField = JCOperatorExpression.class.getDeclaredField("opcode");
+					opcodeField.setAccessible(true); 
+					opcodeField.set(mutant,opcodeMap.get(MutationProvider.MutationOperatorType.BIN).get(
 							mutantOp.name.toString()).snd);
 				} catch (Exception e) {
 					throw new RuntimeException("Reflection error", e);
@@ -1644,8 +1643,7 @@ public class Mutator extends TreeTranslator {
 			// Constant folding under the new operator removes mutants that yield the same constant
 			// as the original.
 			if (orig.type.constValue() != null) {
-				Type tp = ConstFoldWrapper.fold1(context, op.opcode, mutant.arg.type);
-				mutant.setType(tp);
+				mutant.setType(ConstFoldWrapper.fold1(context, op.opcode, mutant.arg.type));
 				if(suppression.isConstFoldEquivalent(orig, mutant, treeCopy, currentFlatname, mutCounter, true)) {
 					continue;
 				}			
@@ -1726,15 +1724,15 @@ public class Mutator extends TreeTranslator {
 				make.Literal(Integer.valueOf(nextMutant()))).setType(tab.booleanType).setPos(tree.pos);
 	    condMut.operator = symNE;
 
-        JCBinary m0 = (JCBinary)make.Binary(Tag.EQ,
+        JCBinary condM0 = (JCBinary)make.Binary(Tag.EQ,
 				make.Select(make.Ident(symIdentClass), symIdent),
 				make.Literal(Integer.valueOf(0))).setType(tab.booleanType).setPos(tree.pos);
-	    m0.operator = symEQ;
+	    condM0.operator = symEQ;
 
-		JCExpression cov = make.App(make.Select(make.Ident(symIdentClass), symCover).setPos(tree.pos),
+		JCExpression condCover = make.App(make.Select(make.Ident(symIdentClass), symCover).setPos(tree.pos),
 		        List.<JCExpression>from(new JCExpression[]{ make.Literal(Integer.valueOf(mutCounter)),make.Literal(Integer.valueOf(mutCounter)) })).setType(tab.booleanType).setPos(tree.pos);
 
-        JCBinary condCov = (JCBinary)make.Binary(Tag.AND, m0, cov).setType(tab.booleanType).setPos(tree.pos);
+        JCBinary condCov = (JCBinary)make.Binary(Tag.AND, condM0, condCover).setType(tab.booleanType).setPos(tree.pos);
 		condCov.operator = symAND;
 		JCUnary negCov = (JCUnary)make.Unary(
 		        Tag.NOT, condCov
@@ -1747,14 +1745,14 @@ public class Mutator extends TreeTranslator {
 		if("true".equals(System.getProperty("major.mutants.only"))) {
 				cond = condMut;
 				// In mutants-only mode the condition reduces to "id != n", duplicated under AND.
-				cond = (JCExpression)make.Binary(Tag.AND, cond, cond).setType(tab.booleanType).setPos(tree.pos);
+				cond = make.Binary(Tag.AND, cond, cond).setType(tab.booleanType).setPos(tree.pos);
 				((JCBinary)cond).operator = symAND;
 		}			
 		else{
 			cond = condExpr;
 		}
 		
-		JCStatement res = (JCStatement)make.If(
+		JCStatement res = make.If(
 				cond,
 				tree, mutant).setPos(tree.pos);
 		logMutantSTD(MutationProvider.MutationOperator.STD, "<" + type + ">",
@@ -2017,9 +2015,9 @@ public class Mutator extends TreeTranslator {
 	        MutationProvider.MutationOperator op, String from, String to,
             JCTree orig, JCTree mut, int m_no
     ) {
-		List<JCTree> context = TreeUtils.getPath(orig, treeCopy);
+		List<JCTree> path = TreeUtils.getPath(orig, treeCopy);
 		Stack<String> namespaceStack = new Stack<String>(); 
-		for(JCTree n: context) {
+		for(JCTree n: path) {
 			if (n instanceof JCMethodDecl) {
 				namespaceStack.add(((JCMethodDecl)n).name.toString());
 			} else if (n instanceof JCClassDecl) {
@@ -2328,13 +2326,13 @@ public class Mutator extends TreeTranslator {
 
 	private List<NodeContext> getAugmentedContext(JCTree node) {
 		/* get the path from the top level to the node */
-		List<JCTree> context = TreeUtils.getPath(node, treeCopy);
+		List<JCTree> path = TreeUtils.getPath(node, treeCopy);
 		NodeContextVisitor ncv = new NodeContextVisitor(); 
 		// Each ancestor's context is computed relative to the child on the path below it.
 		List<NodeContext> augContext = List.<NodeContext>of(ncv.getContext(node, null));
-		JCTree child = context.head;
-		context = context.tail;
-		for(JCTree c: context) {
+		JCTree child = path.head;
+		path = path.tail;
+		for(JCTree c: path) {
 			augContext = augContext.append(ncv.getContext(c, child));
 			child = c;
 		}
