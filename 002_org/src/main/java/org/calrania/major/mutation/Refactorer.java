@@ -458,7 +458,7 @@ public class Refactorer {
         }
         else {
             stmts = generateAssigns(argDecls.take(nonVarArgs), args.take(nonVarArgs));
-            stmts.addAll(generateIndexedAssigns((JCVariableDecl) argDecls.last(), args.subList(nonVarArgs, args.size())));
+            stmts.addAll(generateIndexedAssigns(argDecls.last(), args.subList(nonVarArgs, args.size())));
         }
 
         // Partition into methods
@@ -469,7 +469,7 @@ public class Refactorer {
         com.sun.tools.javac.util.List<JCExpression> newArgs = com.sun.tools.javac.util.List.nil();
         if (varargElem != null) {
             // Add varargs elems to new array
-            JCVariableDecl arrayDecl = (JCVariableDecl) argDecls.last();
+            JCVariableDecl arrayDecl = argDecls.last();
             Type elemtype = ((ArrayType) arrayDecl.type).elemtype;
             int varargElems = args.size() - nonVarArgs;
             // The list is built back to front with prepend. The final order is arg1..argN followed
@@ -544,10 +544,10 @@ public class Refactorer {
       // The copy gets a new symbol with the original's flags and type, and it is entered into the
       // owning class so later phases can resolve calls to it.
       JCMethodDecl method = copier.copy(orig);
-      Symbol sym = orig.sym.owner;
+      Symbol owner = orig.sym.owner;
       method.name = name;
-      method.sym = new MethodSymbol(orig.sym.flags(), name, orig.type, sym);
-      ((ClassSymbol) sym).members_field.enter(method.sym);
+      method.sym = new MethodSymbol(orig.sym.flags(), name, orig.type, owner);
+      ((ClassSymbol) owner).members_field.enter(method.sym);
       return method;
     }
 

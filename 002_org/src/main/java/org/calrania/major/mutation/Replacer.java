@@ -207,8 +207,7 @@ public class Replacer {
       if(! tree.arg.type.equals(argOrigType) && tree.arg.type.constValue() != null) {
         // The unary is refolded only when the new operand is constant, using the operator's opcode
         // on its new constant type.
-        final Type tp = ConstFoldWrapper.fold1(context, tree.operator.opcode, tree.arg.type);
-        tree.setType(tp);
+        tree.setType(ConstFoldWrapper.fold1(context, tree.operator.opcode, tree.arg.type));
       }
       
       this.result = tree;
@@ -224,8 +223,7 @@ public class Replacer {
       if((! tree.lhs.type.equals(lhsOrigType) || ! tree.rhs.type.equals(rhsOrigType))
           && tree.lhs.type.constValue() != null && tree.rhs.type.constValue() != null) {
         // A binary is refolded only when an operand changed and both operands are now constants.
-        final Type tp = ConstFoldWrapper.fold2(context, tree.operator.opcode, tree.lhs.type, tree.rhs.type);
-        Type constType = tp;
+        Type constType = ConstFoldWrapper.fold2(context, tree.operator.opcode, tree.lhs.type, tree.rhs.type);
         if(constType != null) {
           tree.setType(constType);
         } else {

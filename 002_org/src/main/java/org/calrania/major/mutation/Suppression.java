@@ -205,13 +205,13 @@ public class Suppression {
 
         if ("equals".equals(symSimpleName) && "java.lang.String".equals(symOwnerName)) {
             Object recVal = select.selected.type.constValue();
-            Object argVal = ((JCExpression) tree.args.head).type.constValue();
+            Object argVal = tree.args.head.type.constValue();
             StringRange r = null;
 
             if (argVal != null && select.selected.getKind() == Kind.IDENTIFIER) {
                 r = new StringRange(((JCIdent) select.selected).sym, argVal.toString());
                 rangeCache.put(TreeUtils.getTreePosHash(tree), r);
-            } else if (recVal != null && ((JCExpression) tree.args.head).getKind() == Kind.IDENTIFIER) {
+            } else if (recVal != null && tree.args.head.getKind() == Kind.IDENTIFIER) {
                 r = new StringRange(((JCIdent) tree.args.head).sym, recVal.toString());
                 rangeCache.put(TreeUtils.getTreePosHash(tree), r);
             }
@@ -332,8 +332,7 @@ public class Suppression {
                     rangeCache.put(TreeUtils.getTreePosHash(tree), r);
                 } else if (tree.getTag() == Tag.EQ && "class".equals(((JCFieldAccess) tree.rhs).sym.toString())) {
                     String valString = ((JCFieldAccess) tree.rhs).sym.type.toString();
-                    StringRange r;
-                    r = new StringRange(((JCIdent) tree.lhs).sym, valString);
+                    StringRange r = new StringRange(((JCIdent) tree.lhs).sym, valString);
                     rangeCache.put(TreeUtils.getTreePosHash(tree), r);
                 }
                 // The enum and class-literal branches store their own entries, so they return
@@ -673,7 +672,7 @@ public class Suppression {
             }
         }
         if (suppressMutantsInDefault && enumFields.isEmpty()) {
-            logSuppression(SuppressionType.DEADCODE_USELESS_DEFAULT, tree, "ANY", flatname, mutantNo);
+            logSuppression(SuppressionType.DEADCODE_USELESS_DEFAULT, tree, SuppressionType.ANY, flatname, mutantNo);
             return enableSuppression;
         }
         return false;
@@ -752,7 +751,7 @@ public class Suppression {
                     return false;
                 }
             }
-            logSuppression(SuppressionType.DEADCODE_LOOP_CONDITION, tree, "ANY", flatname, mutantNo);
+            logSuppression(SuppressionType.DEADCODE_LOOP_CONDITION, tree, SuppressionType.ANY, flatname, mutantNo);
             return enableSuppression;
         }
         return false;
@@ -1051,7 +1050,7 @@ public class Suppression {
 
     protected boolean isEmptyIf(JCIf tree, String flatname, int mutantNo) {
         if (TreeUtils.isEmpty(tree.thenpart) && TreeUtils.isEmpty(tree.elsepart)) {
-            logSuppression(SuppressionType.IDENTICAL_BRANCHES_EMPTY, tree, "ANY", flatname, mutantNo);
+            logSuppression(SuppressionType.IDENTICAL_BRANCHES_EMPTY, tree, SuppressionType.ANY, flatname, mutantNo);
             return enableSuppression;
         }
         return false;
@@ -1062,7 +1061,6 @@ public class Suppression {
      * disqualifies it.
      */
     protected boolean isDeadCodeAfterIf(JCIf tree, JCStatement stmt, TreePath treePath, String flatname, int mutantNo) {
-        boolean deadCode = false;
 
         List<JCStatement> stmts = TreeUtils.getLastNonEmptyStatements(stmt);
         if (stmts.size() == 0) {
@@ -1077,7 +1075,7 @@ public class Suppression {
             return false;
         }
 
-        logSuppression(SuppressionType.DEADCODE_AFTER_IF_TRUE_FALSE, tree, "ANY", flatname, mutantNo);
+        logSuppression(SuppressionType.DEADCODE_AFTER_IF_TRUE_FALSE, tree, SuppressionType.ANY, flatname, mutantNo);
         return enableSuppression;
     }
 

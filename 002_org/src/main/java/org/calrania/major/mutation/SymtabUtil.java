@@ -4,6 +4,7 @@ import com.sun.tools.javac.code.Symbol;
 import com.sun.tools.javac.code.Symtab;
 import com.sun.tools.javac.code.Type;
 import com.sun.tools.javac.comp.Operators;
+import com.sun.tools.javac.jvm.ByteCodes;
 import com.sun.tools.javac.util.Context;
 import com.sun.tools.javac.util.List;
 import com.sun.tools.javac.util.Names;
@@ -104,9 +105,8 @@ public class SymtabUtil {
 					// doLookup runs with a predicate that accepts every symbol before alternatives
 					// is read, because get() on an empty Optional throws NoSuchElementException.
 					ReflectionProvider.invoke(op, m, new Object[]{(Predicate<Symbol.OperatorSymbol>) (sym)->( true)});
-					Object o1 = ReflectionProvider.getField(op, c, "alternatives");
-					Symbol.OperatorSymbol[] ops = ((Optional<Symbol.OperatorSymbol[]>)o1).get();
-					for (Symbol.OperatorSymbol sym : ops) {
+					Symbol.OperatorSymbol[] alternatives = ((Optional<Symbol.OperatorSymbol[]>) ReflectionProvider.getField(op, c, "alternatives")).get();
+					for (Symbol.OperatorSymbol sym : alternatives) {
 						// Every alternative of every helper goes into the same scope, so all
 						// overloads of one operator name sit side by side there.
 						tab.predefClass.members().enter(sym);
@@ -126,9 +126,8 @@ public class SymtabUtil {
 					Method m = ReflectionProvider.getAccessibleMethod(c, "doLookup", Predicate.class);
 					// Same steps as the binary loop, applied to the unary table.
 					ReflectionProvider.invoke(op, m, new Object[]{(Predicate<Symbol.OperatorSymbol>) (sym)->( true)});
-					Object o1 = ReflectionProvider.getField(op, c, "alternatives");
-					Symbol.OperatorSymbol[] ops = ((Optional<Symbol.OperatorSymbol[]>)o1).get();
-					for (Symbol.OperatorSymbol sym : ops) {
+					Symbol.OperatorSymbol[] alternatives = ((Optional<Symbol.OperatorSymbol[]>) ReflectionProvider.getField(op, c, "alternatives")).get();
+					for (Symbol.OperatorSymbol sym : alternatives) {
 						tab.predefClass.members().enter(sym);
 					}
 				}
@@ -206,23 +205,23 @@ public class SymtabUtil {
 			for (String op : new String[]{"_++","++_"}) {
 				// Prefix and postfix spellings share one opcode per type, and char, short and byte
 				// reuse the int opcode.
-				enterUnop(op, doubleType, doubleType, 99);
-				enterUnop(op, floatType, floatType, 98);
-				enterUnop(op, longType, longType, 97);
-				enterUnop(op, intType, intType, 96);
-				enterUnop(op, charType, charType, 96);
-				enterUnop(op, shortType, shortType, 96);
-				enterUnop(op, byteType, byteType, 96);
+				enterUnop(op, doubleType, doubleType, ByteCodes.dadd);
+				enterUnop(op, floatType, floatType, ByteCodes.fadd);
+				enterUnop(op, longType, longType, ByteCodes.ladd);
+				enterUnop(op, intType, intType, ByteCodes.iadd);
+				enterUnop(op, charType, charType, ByteCodes.iadd);
+				enterUnop(op, shortType, shortType, ByteCodes.iadd);
+				enterUnop(op, byteType, byteType, ByteCodes.iadd);
 			}
 
 			for (String op : new String[]{"_--","--_"}) {
-				enterUnop(op, doubleType, doubleType, 103);
-				enterUnop(op, floatType, floatType, 102);
-				enterUnop(op, longType, longType, 101);
-				enterUnop(op, intType, intType, 100);
-				enterUnop(op, charType, charType, 100);
-				enterUnop(op, shortType, shortType, 100);
-				enterUnop(op, byteType, byteType, 100);
+				enterUnop(op, doubleType, doubleType, ByteCodes.dsub);
+				enterUnop(op, floatType, floatType, ByteCodes.fsub);
+				enterUnop(op, longType, longType, ByteCodes.lsub);
+				enterUnop(op, intType, intType, ByteCodes.isub);
+				enterUnop(op, charType, charType, ByteCodes.isub);
+				enterUnop(op, shortType, shortType, ByteCodes.isub);
+				enterUnop(op, byteType, byteType, ByteCodes.isub);
 			}
 		}
 

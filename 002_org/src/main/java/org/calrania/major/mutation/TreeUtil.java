@@ -202,9 +202,9 @@ public class TreeUtil {
 
 				// Intervals starting inside the other interval are clipped at endOther. Example:
 				// {1->5, 8->12} intersected with [4,9] gives {4->5, 8->9}.
-				NavigableMap<Long, Long> candiates = this.map.subMap(startOther, true, endOther, true);
-				for (Long startCand: candiates.keySet()) {
-					Long endCand = candiates.get(startCand);
+				NavigableMap<Long, Long> candidates = this.map.subMap(startOther, true, endOther, true);
+				for (Long startCand: candidates.keySet()) {
+					Long endCand = candidates.get(startCand);
 					if (endCand >= endOther) {
 						result.addRange(startCand, endOther);
 						break;
@@ -351,8 +351,8 @@ public class TreeUtil {
 				throw new IllegalArgumentException("Incompatible ranges: " + this + " -- " + other);
 			}
 
-			DoubleRange strOther = (DoubleRange) other;
-			for (com.google.common.collect.Range<Double> r: strOther.rangeSet.asRanges()) {
+			DoubleRange doubleOther = (DoubleRange) other;
+			for (com.google.common.collect.Range<Double> r: doubleOther.rangeSet.asRanges()) {
 				if (this.rangeSet.intersects(r)) {
 					return true;
 				}
@@ -429,9 +429,9 @@ public class TreeUtil {
 				throw new IllegalArgumentException("Incompatible ranges: " + this + " -- " + other);
 			}
 
-			StringRange longOther = (StringRange) other;
+			StringRange strOther = (StringRange) other;
 			// Only values present in both sets survive; an empty set means no overlap.
-			this.valSet.retainAll(longOther.valSet);
+			this.valSet.retainAll(strOther.valSet);
 			return this;
 		}
 
