@@ -42,9 +42,8 @@ public class Main {
                 try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(mmlFile))) {
                     provider = (MutationProvider) ois.readObject();
                     if (provider instanceof TreeMutationProvider) {
-                        TreeMutationProvider tmp = (TreeMutationProvider) provider;
                         System.out.println(String.format("(((%s)))", mmlFile));
-                        System.out.println(tmp.toString());
+                        System.out.println(provider.toString());
                     }
                 } catch (IOException | ClassNotFoundException e) {
                     e.printStackTrace();

@@ -50,7 +50,7 @@ public class LogUtil {
             new AbstractMap.SimpleEntry<>("config", Level.CONFIG),
             new AbstractMap.SimpleEntry<>("all", Level.ALL),
             new AbstractMap.SimpleEntry<>("off", Level.OFF))
-        .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));;
+        .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
 
 
     private static final int RUNNING_MMLC = 0;

@@ -231,9 +231,9 @@ public class MajorPluginTaskListener implements TaskListener {
 				} break;
 				case "enable.decl.refactor": {
 					Mutator.ENABLE_DECL_REFACTOR = true;
-					String methodRefactorParams = pluginOptions.get("decl.refactor.params");
-					if (methodRefactorParams != null) {
-						String params[] = methodRefactorParams.split(",");
+					String declRefactorParams = pluginOptions.get("decl.refactor.params");
+					if (declRefactorParams != null) {
+						String params[] = declRefactorParams.split(",");
 						try {
 							// The value needs two comma separated integers, e.g. "1000,50". A
 							// missing second value or a non-number ends up as
@@ -254,15 +254,15 @@ public class MajorPluginTaskListener implements TaskListener {
 						}
 					} else {
 						// These defaults apply only when the option is enabled without params.
-						Refactorer.MAX_TOTAL_ELEMS = 1000;
-						Refactorer.MAX_INDIVIDUAL_ELEMS = 50;
+						Refactorer.MAX_TOTAL_ELEMS = Refactorer.DEFAULT_MAX_TOTAL_ELEMS;
+						Refactorer.MAX_INDIVIDUAL_ELEMS = Refactorer.DEFAULT_MAX_INDIVIDUAL_ELEMS;
 					}
 				} break;
 				case "enable.method.refactor": {
 					Mutator.ENABLE_METHOD_REFACTOR = true;
-					String declRefactorParams = pluginOptions.get("method.refactor.params");
-					if (declRefactorParams != null) {
-						String params[] = declRefactorParams.split(",");
+					String methodRefactorParams = pluginOptions.get("method.refactor.params");
+					if (methodRefactorParams != null) {
+						String params[] = methodRefactorParams.split(",");
 						try {
 							int mutantThreshold = Integer.parseInt(params[0]);
 							int mutantsPerMethod = Integer.parseInt(params[1]);
@@ -278,8 +278,8 @@ public class MajorPluginTaskListener implements TaskListener {
 							throw new IllegalArgumentException("invalid argument to method.refactor.params" );
 						}
 					} else {
-						Refactorer.MUTANT_THRESHOLD = 1000;
-						Refactorer.MUTANTS_PER_METHOD = 250;
+						Refactorer.MUTANT_THRESHOLD = Refactorer.DEFAULT_MUTANT_THRESHOLD;
+						Refactorer.MUTANTS_PER_METHOD = Refactorer.DEFAULT_MUTANTS_PER_METHOD;
 					}
 				} break;
 				// Options that are only read by other code or by another case still need a case,

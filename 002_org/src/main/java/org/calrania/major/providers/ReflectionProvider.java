@@ -127,16 +127,16 @@ public final class ReflectionProvider {
     /**
      * Get a Class object for a class whose access to is currently prohibited
      *
-     * @param pckg The package to which the class belongs
-     * @param clazz The name of the class
+     * @param packageName The package to which the class belongs
+     * @param className The name of the class
      * @return The Class object for the class, or null if it is not found
      */
-    public static Class<?> getClass(String pckg, String clazz) {
+    public static Class<?> getClass(String packageName, String className) {
         Class<?> c = null;
         try {
             // Returns null instead of throwing, so callers must check the result. The
             // single-argument getClass throws instead.
-            c = Class.forName(pckg + "." + clazz);
+            c = Class.forName(packageName + "." + className);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -156,8 +156,7 @@ public final class ReflectionProvider {
         try {
             Field f = getField(clazz, field);
             // For a static field the receiver is ignored, so passing the class is enough.
-            Object o = f.get(clazz);
-            return o;
+            return f.get(clazz);
         } catch (IllegalAccessException e) {
             throw new RuntimeException("Reflection error: couldn't access field: " + clazz.getName() + "." + field);
         }

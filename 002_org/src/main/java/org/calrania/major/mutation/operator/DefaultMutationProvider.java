@@ -85,7 +85,7 @@ public class DefaultMutationProvider implements MutationProvider {
 			throw new RuntimeException("Error while building default mutation provider");
 		
 		/* after insertion process, enable every operator for which no
-		 * -XMutator:-OP option was given (enableOperator's flag disables) */
+		 * -XMutator:-OP option was given (enableOperator's last argument disables) */
 		for (MutationOperator op : MutationOperator.values()) 
 			if (options.get(OPTION_NAME_MUTATOR+":-"+op.name()) == null) 
 				pathTree.enableOperator(flatnameRoot, op, false);		

@@ -130,13 +130,13 @@ public class TreeMutationProvider implements MutationProvider, Serializable {
 	}
 
 	/**
-	 * Enables or disables op for the scope: the flag disables it (the parser passes true for -OP).
+	 * Enables or disables op for the scope (the parser passes disable = true for -OP).
 	 */
-	public boolean enableOperator(List<String> flatname, MutationOperator op, boolean flag) {
+	public boolean enableOperator(List<String> flatname, MutationOperator op, boolean disable) {
 		if (op == null) {
 			return false;
 		}
-		getNode(flatname).enabled.put(op, !flag);
+		getNode(flatname).enabled.put(op, !disable);
 		return true;
 	}
 

@@ -232,9 +232,9 @@ public final class TreeUtils {
 		case SWITCH:
 			// Assumes the switch has at least one case and the last case has statements; last() on
 			// an empty list returns null, which yields nil.
-			return getLastNonEmptyStatements((JCStatement) ((JCSwitch)tree).cases.last());
+			return getLastNonEmptyStatements(((JCSwitch)tree).cases.last());
 		case CASE:
-			return getLastNonEmptyStatements((JCStatement) ((JCCase)tree).getStatements().last());
+			return getLastNonEmptyStatements(((JCCase)tree).getStatements().last());
 		case IF:
 			return getLastNonEmptyStatements(((JCIf)tree).thenpart)
 					.appendList(getLastNonEmptyStatements(((JCIf) tree).elsepart));
